@@ -1,0 +1,539 @@
+package mobile.scanner.pdf
+
+import android.content.ContentValues
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteOpenHelper
+
+import mobile.scanner.pdf.model.DeletedRecord
+import mobile.scanner.pdf.model.DocItem
+import mobile.scanner.pdf.model.Document
+import mobile.scanner.pdf.model.Folder
+
+/**
+ * The schema version is 2, and onUpgrade is empty. The tables exist only in the form onCreate
+ * built them when the database file was first created.
+ */
+class NewDBManager(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, null, 2) {
+    val TABLE_FOLDERS = "folder"
+    val TABLE_DOCUMENTS = "documents"
+    /**
+     * This table holds deletion markers for both folders and documents: type 1 is a folder and
+     * type 2 a document, matching the itemType values set by the loaders.
+     */
+    val TABLE_DELETED_DOC = "current_doc"
+
+    companion object {
+        @JvmField
+        var DATABASE_NAME = "folders"
+
+        @JvmField val COLUMN_ID = "_id"
+        @JvmField val COLUMN_NAME = "name"
+        @JvmField val COLUMN_PARENT = "parent"
+        @JvmField val COLUMN_PATH = "path"
+        @JvmField val COLUMN_ADDED = "added"
+        @JvmField val COLUMN_MODIFIED = "modified"
+        @JvmField val COLUMN_DELETED = "deleted"
+        @JvmField val COLUMN_POS = "position"
+        @JvmField val COLUMN_SIZE = "size"
+        @JvmField val COLUMN_TYPE = "type"
+        @JvmField val COLUMN_FILES = "files"
+    }
+
+    override fun onCreate(db: SQLiteDatabase?) {
+        // Folders keep only id, modified time and name. Documents point to their folder through
+        // parent, which holds the folder _id.
+        db?.execSQL("create table ${TABLE_FOLDERS+"("+ COLUMN_ID} TEXT PRIMARY KEY,"+ COLUMN_MODIFIED +
+                " LONG,"+ COLUMN_NAME +" TEXT" + ")")
+
+        db?.execSQL("create table ${TABLE_DOCUMENTS+"("+ COLUMN_ID} TEXT PRIMARY KEY,"+ COLUMN_NAME +" TEXT," +
+                ""+ COLUMN_PARENT +" TEXT," +
+                ""+ COLUMN_FILES +" TEXT," +
+                ""+ COLUMN_MODIFIED +" LONG,"+
+                COLUMN_ADDED + " LONG" + ")")
+
+        // Because _id is the primary key here, an id has at most one marker. A second insert for
+        // the same id fails and keeps the first timestamp.
+        db?.execSQL("create table ${TABLE_DELETED_DOC+"("+ COLUMN_ID} TEXT PRIMARY KEY,"+ COLUMN_TYPE + " INTEGER,"+
+                COLUMN_DELETED + " LONG" + ")")
+    }
+
+    override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
+
+    }
+
+    /**
+     * This returns "" when no document has this id.
+     */
+    fun getParentId(docId : String?) : String{
+        val selection = "$COLUMN_ID = ?"
+        val selectionArgs = arrayOf(docId)
+        val db = readableDatabase
+        val cursor = db?.query(TABLE_DOCUMENTS, null, selection, selectionArgs, null, null, null)
+        var parent = ""
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                parent = cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_PARENT))
+            }
+            cursor.close()
+        }
+        return parent
+    }
+
+    fun loadFolders(): ArrayList<DocItem> {
+        return loadFoldersFromCursor(readableDatabase)
+    }
+
+    fun loadDocuments() : ArrayList<DocItem>{
+        return loadDocumentsFromCursor(readableDatabase)
+    }
+
+
+    /**
+     * A null db falls back to readableDatabase. Rows come back sorted by name, ascending, using
+     * SQLite's default collation.
+     */
+    fun loadFoldersFromCursor(db: SQLiteDatabase?): ArrayList<DocItem> {
+        val list = ArrayList<DocItem>()
+        val sortOrder = "$COLUMN_NAME ASC"
+        val cursor = if (db == null) {
+            readableDatabase?.query(TABLE_FOLDERS, null, null, null, null, null, sortOrder)
+        }
+        else{
+            db.query(TABLE_FOLDERS, null, null, null, null, null, sortOrder)
+        }
+
+        val idIndex = cursor?.getColumnIndexOrThrow(COLUMN_ID)
+        val nameIndex = cursor?.getColumnIndexOrThrow(COLUMN_NAME)
+        val modifiedIndex = cursor?.getColumnIndexOrThrow(COLUMN_MODIFIED)
+
+        if (cursor != null && cursor.moveToFirst()) {
+            do {
+                val location = DocItem()
+                location.mId = cursor.getString(idIndex!!)
+                location.name = cursor.getString(nameIndex!!)
+                location.mLastModified = cursor.getLong(modifiedIndex!!)
+                // Folder items carry itemType 1, which is the same value deleteFolder stores as
+                // the marker type.
+                location.itemType = 1
+                list.add(location)
+            } while (cursor.moveToNext())
+        }
+        return list
+    }
+
+    fun getDocumentCount() : Int{
+        val cursor = readableDatabase?.query(TABLE_DOCUMENTS, null, null, null, null, null, null)
+        return cursor?.count!!
+    }
+
+    fun loadDocumentsFromCursor(db: SQLiteDatabase?): ArrayList<DocItem> {
+        val list = ArrayList<DocItem>()
+        val sortOrder = "$COLUMN_NAME ASC"
+        val cursor = if (db == null) {
+            readableDatabase?.query(TABLE_DOCUMENTS, null, null, null, null, null, sortOrder)
+        }
+        else{
+            db.query(TABLE_DOCUMENTS, null, null, null, null, null, sortOrder)
+        }
+
+        val idIndex = cursor?.getColumnIndexOrThrow(COLUMN_ID)
+        val nameIndex = cursor?.getColumnIndexOrThrow(COLUMN_NAME)
+        val modifiedIndex = cursor?.getColumnIndexOrThrow(COLUMN_MODIFIED)
+        val parentIndex = cursor?.getColumnIndexOrThrow(COLUMN_PARENT)
+        val fileIndex = cursor?.getColumnIndexOrThrow(COLUMN_FILES)
+
+        if (cursor != null && cursor.moveToFirst()) {
+            do {
+                val location = DocItem()
+                location.mId = cursor.getString(idIndex!!)
+                location.name = cursor.getString(nameIndex!!)
+
+                // Document items carry itemType 2, matching the marker type written by
+                // deleteDocument.
+                location.itemType = 2
+                location.mParentId = cursor.getString(parentIndex!!)
+                location.mLastModified = cursor.getLong(modifiedIndex!!)
+                location.mFiles = cursor.getString(fileIndex!!)
+                list.add(location)
+                Utils.log("doc name : "+location.name +" parent : "+location.mParentId)
+            } while (cursor.moveToNext())
+        }
+        return list
+    }
+
+    fun loadDeletedDocs() : ArrayList<DeletedRecord>{
+        return loadDeletedDocsFromCursor(readableDatabase)
+    }
+
+    fun loadDeletedDocsFromCursor(db: SQLiteDatabase?): ArrayList<DeletedRecord> {
+        val cursor = if (db == null) {
+            readableDatabase?.query(TABLE_DELETED_DOC, null, null, null, null, null, null)
+        }
+        else{
+            db.query(TABLE_DELETED_DOC, null, null, null, null, null, null)
+        }
+
+        val idIndex = cursor?.getColumnIndexOrThrow(COLUMN_ID)
+        val typeIndex = cursor?.getColumnIndexOrThrow(COLUMN_TYPE)
+        val modifiedIndex = cursor?.getColumnIndexOrThrow(COLUMN_DELETED)
+
+        val list = ArrayList<DeletedRecord>()
+        if (cursor != null && cursor.moveToFirst()) {
+            do {
+                val location = DeletedRecord()
+                location.mRecordId = cursor.getString(idIndex!!)
+                // modifiedIndex points at the deleted column, so mDeleted is the deletion time in
+                // milliseconds.
+                location.mDeleted = cursor.getLong(modifiedIndex!!)
+                location.mType = cursor.getInt(typeIndex!!)
+                list.add(location)
+            } while (cursor.moveToNext())
+        }
+        return list
+    }
+
+    /**
+     * This returns the same list as loadDeletedDocs, with folder and document markers mixed
+     * together.
+     */
+    fun loadDeletedFiles() : ArrayList<DeletedRecord>{
+        return loadDeletedDocsFromCursor(readableDatabase)
+    }
+
+    fun clearDocItems(){
+        val db = readableDatabase
+        db?.execSQL("DELETE from $TABLE_DELETED_DOC")
+    }
+
+    fun clearPdfHistory(){
+        val db = readableDatabase
+        db?.execSQL("DELETE from $TABLE_FOLDERS")
+
+    }
+
+    fun clearImageHistory(){
+        val db = readableDatabase
+        db?.execSQL("DELETE from $TABLE_DOCUMENTS")
+    }
+
+    fun updateFolders(items: ArrayList<Folder>){
+        // clearDocItems empties the deletion-marker table, not the folder table. Every marker is
+        // gone before the folders are inserted.
+        clearDocItems()
+
+        for(item in items){
+            val values = ContentValues()
+            values.put(COLUMN_ID, item.mId)
+            values.put(COLUMN_MODIFIED, item.mModified)
+            values.put(COLUMN_NAME, item.mName)
+
+            val db = readableDatabase
+            // When a folder _id already exists, insert returns -1 and the stored row is left as it
+            // was.
+            db?.insert(TABLE_FOLDERS, null, values)
+        }
+    }
+
+    fun updateDocuments(items: ArrayList<Document>){
+        clearDocItems()
+
+        for(item in items){
+            val values = ContentValues()
+            values.put(COLUMN_ID, item.mId)
+            values.put(COLUMN_NAME, item.mName)
+            values.put(COLUMN_PARENT, item.mParent)
+            values.put(COLUMN_MODIFIED, item.mModified)
+
+            val db = readableDatabase
+            db?.insert(TABLE_DOCUMENTS, null, values)
+        }
+    }
+
+    /**
+     * Only _id is written, so type and deleted stay NULL in these markers.
+     */
+    fun updateDeleted(items: ArrayList<String>){
+        clearDocItems()
+
+        for(item in items){
+            val values = ContentValues()
+            values.put(COLUMN_ID, item)
+
+            val db = readableDatabase
+            db?.insert(TABLE_DELETED_DOC, null, values)
+        }
+    }
+
+    /**
+     * This returns the number of rows changed, which is 0 when no document has docId.
+     */
+    fun updateParent(docId : String?, parentId : String) : Int?{
+        val selectionArgs = arrayOf(docId)
+        val values = ContentValues()
+        values.put(COLUMN_PARENT, parentId)
+        return readableDatabase?.update(TABLE_DOCUMENTS, values, "$COLUMN_ID = ?", selectionArgs)
+    }
+
+
+    fun updateFolder(imageItem: DocItem): Int? {
+
+        val selectionArgs = arrayOf(imageItem.mId)
+        val values = ContentValues()
+        values.put(COLUMN_MODIFIED, imageItem.mLastModified)
+        values.put(COLUMN_NAME, imageItem.name)
+
+        return readableDatabase?.update(TABLE_FOLDERS, values, "$COLUMN_ID = ?", selectionArgs)
+
+    }
+
+    fun isDocPresent(name : String) : Boolean{
+        val selectionArgs = arrayOf(name)
+        val cursor = readableDatabase?.query(TABLE_DOCUMENTS, null, "$COLUMN_NAME = ?", selectionArgs, null, null, null)
+
+        // The name must match exactly. Any number of matching rows counts as present.
+        return cursor!=null&&cursor.count>0
+    }
+
+    fun getDocNames() : ArrayList<String>{
+        val names = arrayOf(COLUMN_NAME)
+        val columnName = names[0]
+        val cursor =  readableDatabase?.query(TABLE_DOCUMENTS, names, null, null, null, null, null)
+
+        val arrayList = ArrayList<String>()
+        if (cursor != null) {
+            // The count check keeps moveToFirst and the do-while from reading a row when the table
+            // is empty.
+            if (cursor.count>0)
+            {
+                cursor.moveToFirst()
+                val nameColumn = cursor.getColumnIndex(columnName)
+                do {
+                    arrayList.add(cursor.getString(nameColumn))
+                }while (cursor.moveToNext())
+            }
+        }
+
+        return arrayList
+    }
+
+    /**
+     * This is true when at least one document has this folder id as its parent.
+     */
+    fun containsDocs(folderId : String) : Boolean{
+        val selectionArgs = arrayOf(folderId)
+        val cursor = readableDatabase?.query(TABLE_DOCUMENTS, null, "$COLUMN_PARENT = ?", selectionArgs, null, null, null)
+
+        return cursor !=null&&cursor.count>0
+    }
+
+    fun isFolderPresent(name : String) : Boolean{
+        val selectionArgs = arrayOf(name)
+        val cursor = readableDatabase?.query(TABLE_FOLDERS, null, "$COLUMN_NAME = ?", selectionArgs, null, null, null)
+
+        return cursor!=null&&cursor.count>0
+    }
+
+    /**
+     * Only the folder row is removed. Documents whose parent is this id stay as they are.
+     */
+    fun deleteFolder(id : String){
+        val selectionArgs = arrayOf(id)
+        readableDatabase?.delete(TABLE_FOLDERS, "$COLUMN_ID = ?", selectionArgs)
+
+        val values = ContentValues()
+        values.put(COLUMN_ID, id)
+        values.put(COLUMN_DELETED, System.currentTimeMillis())
+        values.put(COLUMN_TYPE, 1)
+
+        readableDatabase?.insert(TABLE_DELETED_DOC, null, values)
+    }
+
+    fun deleteDocument(id : String){
+        val selectionArgs = arrayOf(id)
+        readableDatabase?.delete(TABLE_DOCUMENTS, "$COLUMN_ID = ?", selectionArgs)
+
+        val values = ContentValues()
+        values.put(COLUMN_ID, id)
+        values.put(COLUMN_DELETED, System.currentTimeMillis())
+        values.put(COLUMN_TYPE, 2)
+
+        readableDatabase?.insert(TABLE_DELETED_DOC, null, values)
+    }
+
+    /**
+     * Each id gets its own System.currentTimeMillis call, so markers in one batch can differ by a
+     * few milliseconds.
+     */
+    fun deleteDocuments(ids : ArrayList<String>){
+        for(id in ids){
+            val selectionArgs = arrayOf(id)
+            readableDatabase?.delete(TABLE_DOCUMENTS, "$COLUMN_ID = ?", selectionArgs)
+
+            val values = ContentValues()
+            values.put(COLUMN_ID, id)
+            values.put(COLUMN_DELETED, System.currentTimeMillis())
+            values.put(COLUMN_TYPE, 2)
+
+            readableDatabase?.insert(TABLE_DELETED_DOC, null, values)
+        }
+    }
+
+
+    fun addDeleted(ids : ArrayList<DeletedRecord>){
+        for(item in ids){
+            addDeleted(item.mRecordId, item.mType, item.mDeleted)
+        }
+    }
+
+    /**
+     * If this id already has a marker, the insert fails and the earlier type and time remain.
+     */
+    fun addDeleted(id: String, type : Int, deletedTime : Long)
+    {
+        val values = ContentValues()
+        values.put(COLUMN_ID, id)
+        values.put(COLUMN_TYPE, type)
+        values.put(COLUMN_DELETED, deletedTime)
+
+        readableDatabase?.insert(TABLE_DELETED_DOC, null, values)
+
+    }
+
+    /**
+     * This overwrites name, parent, modified and files, matched by _id. It returns 0 if the id is
+     * unknown.
+     */
+    fun updateDocument(history: DocItem): Int? {
+
+        val values = ContentValues()
+        val selectionArgs = arrayOf(history.mId)
+        values.put(COLUMN_NAME, history.name)
+        values.put(COLUMN_PARENT, history.mParentId)
+        values.put(COLUMN_MODIFIED, history.mLastModified)
+        values.put(COLUMN_FILES, history.mFiles)
+
+        return readableDatabase?.update(TABLE_DOCUMENTS, values, "$COLUMN_ID = ?", selectionArgs)
+
+    }
+
+    /**
+     * Only files and modified change here. Name and parent are left as stored.
+     */
+    fun updateFilesInDocument(id: String, files : String, modified : Long): Int? {
+        val values = ContentValues()
+        val selectionArgs = arrayOf(id)
+        values.put(COLUMN_MODIFIED, modified)
+        values.put(COLUMN_FILES, files)
+        return readableDatabase?.update(TABLE_DOCUMENTS, values, "$COLUMN_ID = ?", selectionArgs)
+    }
+
+    fun addFolder(imageItem: DocItem): Long? {
+        val values = ContentValues()
+        values.put(COLUMN_ID, imageItem.mId)
+        values.put(COLUMN_MODIFIED, imageItem.mLastModified)
+        values.put(COLUMN_NAME, imageItem.name)
+
+        // This returns the new row id, or -1 when insert fails, for example on a duplicate _id.
+        return readableDatabase?.insert(TABLE_FOLDERS, null, values)
+    }
+
+    fun addDocument(history: DocItem): Long? {
+        val values = ContentValues()
+        values.put(COLUMN_ID, history.mId)
+        values.put(COLUMN_NAME, history.name)
+        values.put(COLUMN_PARENT, history.mParentId)
+        values.put(COLUMN_MODIFIED, history.mLastModified)
+        values.put(COLUMN_FILES, history.mFiles)
+
+        // The added column is never written here, so it stays NULL for documents created through
+        // this method.
+        return readableDatabase?.insert(TABLE_DOCUMENTS, null, values)
+    }
+
+    /**
+     * This works as an upsert: update by _id first, and insert only when no row matched. All of it
+     * runs on one writable handle, with no transaction around it.
+     */
+    fun syncFolders(toBeUpdated: ArrayList<DocItem>, toBeDeleted: ArrayList<DocItem>) {
+        val database = writableDatabase
+
+        for(item in toBeUpdated)
+        {
+            val id: String = item.mId
+
+            val values = ContentValues()
+            values.put(COLUMN_ID, item.mId)
+            values.put(COLUMN_MODIFIED, item.mLastModified)
+            values.put(COLUMN_NAME, item.name)
+
+            // Insert when the row does not exist yet and drop its deletion marker
+            val rowsAffected = database.update(TABLE_FOLDERS, values, "$COLUMN_ID = ?", arrayOf(id))
+            // Zero rows means the folder is new here. A folder that already existed keeps any
+            // deletion marker it had.
+            if(rowsAffected<=0)
+            {
+                database.insert(TABLE_FOLDERS, null, values)
+                database.delete(TABLE_DELETED_DOC, "$COLUMN_ID = ?", arrayOf(id))
+            }
+        }
+
+        for(item in toBeDeleted){
+            database.delete(TABLE_FOLDERS, "$COLUMN_ID = ?", arrayOf(item.mId))
+
+            val values = ContentValues()
+            values.put(COLUMN_ID, item.mId)
+            // The marker type comes from the item itself, so items built by loadFoldersFromCursor
+            // are recorded as 1.
+            values.put(COLUMN_TYPE, item.itemType)
+            values.put(COLUMN_DELETED, System.currentTimeMillis())
+
+            database.insert(TABLE_DELETED_DOC, null, values)
+        }
+
+        // This closes the helper's shared database. The next readableDatabase or writableDatabase
+        // call opens it again.
+        database.close()
+
+    }
+
+    fun syncDocs(toBeUpdated: ArrayList<DocItem>, toBeDeleted: ArrayList<DocItem>){
+        val database = writableDatabase
+
+        for(item in toBeUpdated)
+        {
+            val id: String = item.mId
+
+            val values = ContentValues()
+            values.put(COLUMN_ID, item.mId)
+            values.put(COLUMN_NAME, item.name)
+            values.put(COLUMN_PARENT, item.mParentId)
+            values.put(COLUMN_MODIFIED, item.mLastModified)
+            values.put(COLUMN_FILES, item.mFiles)
+
+            // This is the same update-then-insert upsert as in syncFolders, but it also writes
+            // parent and files.
+            val rowsAffected = database.update(TABLE_DOCUMENTS, values, "$COLUMN_ID = ?", arrayOf(id))
+            if(rowsAffected<=0) {
+                database.insert(TABLE_DOCUMENTS, null, values)
+                database.delete(TABLE_DELETED_DOC, "$COLUMN_ID = ?", arrayOf(id))
+            }
+        }
+
+        for(item in toBeDeleted)
+        {
+            database.delete(TABLE_DOCUMENTS, "$COLUMN_ID = ?", arrayOf(item.mId))
+
+            val values = ContentValues()
+            values.put(COLUMN_ID, item.mId)
+            values.put(COLUMN_TYPE, item.itemType)
+            values.put(COLUMN_DELETED, System.currentTimeMillis())
+
+            database.insert(TABLE_DELETED_DOC, null, values)
+        }
+
+        database.close()
+    }
+
+
+}

@@ -1,0 +1,12 @@
+package mobile.scanner.pdf.activity
+
+import android.content.DialogInterface
+
+class QuickPdfExportDialogListener(private val activity: QuickPdfActivity) : DialogInterface.OnClickListener {
+    /**
+     * Dialog click handler that shows the base interstitial over this activity.
+     */
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        activity.getMIPApplication().showInterstitialBase(activity)
+    }
+}
