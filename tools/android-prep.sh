@@ -7,19 +7,22 @@
 #     (android:lStar, @android:color/system_*) with their real IDs, given to aapt as a second -I
 #  4. aapt: app R.java, resources apk, R.txt; then each library package's R.java from its own R.txt keys
 #  5. writes com/android/tools/test_config.properties for Robolectric (binary resources)
-#  6. copies src/main/java and stubs/java to target/src, the one source tree of both compilers,
-#     less the files that tools/build-excludes.txt names (paths under src/main/java)
+#  6. copies src/main/java and stubs/java to target/src, the one source tree of both compilers, and
+#     src/test/java and stubs/server to target/test-src, less the files that tools/build-excludes.txt
+#     (or the list given as $3) names, as paths inside those trees
 set -euo pipefail
-BASE=$1; T=$2
+BASE=$1; T=$2; EXCLUDES=${3:-$BASE/tools/build-excludes.txt}
 APP_PKG=${APP_PKG:-mobile.scanner.pdf}
 FW=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 AAPT=${AAPT:-aapt}
 if ! command -v "$AAPT" >/dev/null || [ ! -f "$FW" ]; then
   # 6. sources
-rm -rf "$T/src"; mkdir -p "$T/src"
+rm -rf "$T/src" "$T/test-src"; mkdir -p "$T/src" "$T/test-src"
 cp -r "$BASE/src/main/java/." "$T/src/"
 [ -d "$BASE/stubs/java" ] && cp -r "$BASE/stubs/java/." "$T/src/"
-grep -v -e '^#' -e '^\s*$' "$BASE/tools/build-excludes.txt" 2>/dev/null | while read -r f; do rm -f "$T/src/$f"; done
+[ -d "$BASE/src/test/java" ] && cp -r "$BASE/src/test/java/." "$T/test-src/"
+[ -d "$BASE/stubs/server" ] && cp -r "$BASE/stubs/server/." "$T/test-src/"
+grep -v -e '^#' -e '^\s*$' "$EXCLUDES" | while read -r f; do rm -f "$T/src/$f" "$T/test-src/$f"; done
 
 echo "android-prep: need Debian's aapt and framework-res: apt-get install -y aapt android-framework-res" >&2; exit 1
 fi
@@ -140,9 +143,11 @@ android_merged_manifest=$BASE/src/main/AndroidManifest.xml
 android_custom_package=$APP_PKG
 X
 # 6. sources
-rm -rf "$T/src"; mkdir -p "$T/src"
+rm -rf "$T/src" "$T/test-src"; mkdir -p "$T/src" "$T/test-src"
 cp -r "$BASE/src/main/java/." "$T/src/"
 [ -d "$BASE/stubs/java" ] && cp -r "$BASE/stubs/java/." "$T/src/"
-grep -v -e '^#' -e '^\s*$' "$BASE/tools/build-excludes.txt" 2>/dev/null | while read -r f; do rm -f "$T/src/$f"; done
+[ -d "$BASE/src/test/java" ] && cp -r "$BASE/src/test/java/." "$T/test-src/"
+[ -d "$BASE/stubs/server" ] && cp -r "$BASE/stubs/server/." "$T/test-src/"
+grep -v -e '^#' -e '^\s*$' "$EXCLUDES" | while read -r f; do rm -f "$T/src/$f" "$T/test-src/$f"; done
 
 echo "android-prep: ${#RES_ARGS[@]} res args / 2, ${#PKGS[@]} library R packages"

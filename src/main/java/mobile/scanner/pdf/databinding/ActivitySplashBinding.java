@@ -109,37 +109,37 @@ public final class ActivitySplashBinding implements ViewBinding {
     // id always holds the last ID tried, so breaking out of this block names exactly the first
     // view that was not found. Views after it are not checked.
     missingId: {
-      id = R.id_2.bottom_line;
+      id = R.id.bottom_line;
       ImageView bottomLine = ViewBindings.findChildViewById(rootView, id);
       if (bottomLine == null) {
         break missingId;
       }
 
-      id = R.id_2.forgot_pin;
+      id = R.id.forgot_pin;
       TextView forgotPin = ViewBindings.findChildViewById(rootView, id);
       if (forgotPin == null) {
         break missingId;
       }
 
-      id = R.id_2.icon;
+      id = R.id.icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = R.id_2.kaddi;
+      id = R.id.kaddi;
       TextView kaddi = ViewBindings.findChildViewById(rootView, id);
       if (kaddi == null) {
         break missingId;
       }
 
-      id = R.id_2.keypad_holder;
+      id = R.id.keypad_holder;
       RelativeLayout keypadHolder = ViewBindings.findChildViewById(rootView, id);
       if (keypadHolder == null) {
         break missingId;
       }
 
-      id = R.id_2.keypadinclude;
+      id = R.id.keypadinclude;
       // Looked up as a plain View because it is the root of an included layout. Its own children
       // are resolved by KeypadBinding.bind.
       View keypadinclude = ViewBindings.findChildViewById(rootView, id);
@@ -148,37 +148,37 @@ public final class ActivitySplashBinding implements ViewBinding {
       }
       KeypadBinding binding_keypadinclude = KeypadBinding.bind(keypadinclude);
 
-      id = R.id_2.keypadlinear;
+      id = R.id.keypadlinear;
       LinearLayout keypadlinear = ViewBindings.findChildViewById(rootView, id);
       if (keypadlinear == null) {
         break missingId;
       }
 
-      id = R.id_2.pin_indicator;
+      id = R.id.pin_indicator;
       TextView pinIndicator = ViewBindings.findChildViewById(rootView, id);
       if (pinIndicator == null) {
         break missingId;
       }
 
-      id = R.id_2.slogan;
+      id = R.id.slogan;
       TextView slogan = ViewBindings.findChildViewById(rootView, id);
       if (slogan == null) {
         break missingId;
       }
 
-      id = R.id_2.slogan_2;
+      id = R.id.slogan_2;
       TextView slogan2 = ViewBindings.findChildViewById(rootView, id);
       if (slogan2 == null) {
         break missingId;
       }
 
-      id = R.id_2.use_biometric;
+      id = R.id.use_biometric;
       TextView useBiometric = ViewBindings.findChildViewById(rootView, id);
       if (useBiometric == null) {
         break missingId;
       }
 
-      id = R.id_2.version;
+      id = R.id.version;
       TextView version = ViewBindings.findChildViewById(rootView, id);
       if (version == null) {
         break missingId;

@@ -65,7 +65,7 @@ public final class ActivityUcBinding implements ViewBinding {
     missingId: {
       // The navigation drawer is the only view looked up. If it is absent, its resource name goes
       // into the exception message.
-      id = R.id_2.navigation_drawer;
+      id = R.id.navigation_drawer;
       NavigationView navigationDrawer = ViewBindings.findChildViewById(rootView, id);
       if (navigationDrawer == null) {
         break missingId;

@@ -64,7 +64,7 @@ public final class AdapterMaterialColorPickerBinding implements ViewBinding {
     missingId: {
       // checkIcon is the only required child. If it is missing, the block is left and the
       // exception names its resource.
-      id = R.id_2.checkIcon;
+      id = R.id.checkIcon;
       AppCompatImageView checkIcon = ViewBindings.findChildViewById(rootView, id);
       if (checkIcon == null) {
         break missingId;

@@ -61,13 +61,13 @@ public final class CrossPromoBinding implements ViewBinding {
     missingId: {
       // Checked in order, image then title. When both are missing, only image is named in the
       // exception.
-      id = R.id_2.image;
+      id = R.id.image;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = R.id_2.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

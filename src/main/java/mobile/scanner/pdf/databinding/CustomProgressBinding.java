@@ -65,13 +65,13 @@ public final class CustomProgressBinding implements ViewBinding {
   public static CustomProgressBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id_2.progressmessage;
+      id = R.id.progressmessage;
       TextView progressmessage = ViewBindings.findChildViewById(rootView, id);
       if (progressmessage == null) {
         break missingId;
       }
 
-      id = R.id_2.spin_kit;
+      id = R.id.spin_kit;
       SpinKitView spinKit = ViewBindings.findChildViewById(rootView, id);
       if (spinKit == null) {
         break missingId;

@@ -73,7 +73,7 @@ public final class CustomSideMenuItemBinding implements ViewBinding {
   public static CustomSideMenuItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id_2.menu_holder;
+      id = R.id.menu_holder;
       // Must be found among the root's children. The root itself does not count, which is why
       // menuHolderRoot is cast instead.
       RelativeLayout menuHolder = ViewBindings.findChildViewById(rootView, id);
@@ -86,19 +86,19 @@ public final class CustomSideMenuItemBinding implements ViewBinding {
       // checked.
       RelativeLayout menuHolderRoot = (RelativeLayout) rootView;
 
-      id = R.id_2.menu_icon;
+      id = R.id.menu_icon;
       ImageView menuIcon = ViewBindings.findChildViewById(rootView, id);
       if (menuIcon == null) {
         break missingId;
       }
 
-      id = R.id_2.menu_subtitle;
+      id = R.id.menu_subtitle;
       TextView menuSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (menuSubtitle == null) {
         break missingId;
       }
 
-      id = R.id_2.menu_title;
+      id = R.id.menu_title;
       TextView menuTitle = ViewBindings.findChildViewById(rootView, id);
       if (menuTitle == null) {
         break missingId;

@@ -90,37 +90,37 @@ public final class DialogChangeResolutionBinding implements ViewBinding {
     missingId: {
       // Photo views are checked before video views, and each value text before its holder and
       // label. Only the first missing view in this order appears in the exception.
-      id = R.id_2.change_resolution_photo;
+      id = R.id.change_resolution_photo;
       TextView changeResolutionPhoto = ViewBindings.findChildViewById(rootView, id);
       if (changeResolutionPhoto == null) {
         break missingId;
       }
 
-      id = R.id_2.change_resolution_photo_holder;
+      id = R.id.change_resolution_photo_holder;
       RelativeLayout changeResolutionPhotoHolder = ViewBindings.findChildViewById(rootView, id);
       if (changeResolutionPhotoHolder == null) {
         break missingId;
       }
 
-      id = R.id_2.change_resolution_photo_label;
+      id = R.id.change_resolution_photo_label;
       TextView changeResolutionPhotoLabel = ViewBindings.findChildViewById(rootView, id);
       if (changeResolutionPhotoLabel == null) {
         break missingId;
       }
 
-      id = R.id_2.change_resolution_video;
+      id = R.id.change_resolution_video;
       TextView changeResolutionVideo = ViewBindings.findChildViewById(rootView, id);
       if (changeResolutionVideo == null) {
         break missingId;
       }
 
-      id = R.id_2.change_resolution_video_holder;
+      id = R.id.change_resolution_video_holder;
       RelativeLayout changeResolutionVideoHolder = ViewBindings.findChildViewById(rootView, id);
       if (changeResolutionVideoHolder == null) {
         break missingId;
       }
 
-      id = R.id_2.change_resolution_video_label;
+      id = R.id.change_resolution_video_label;
       TextView changeResolutionVideoLabel = ViewBindings.findChildViewById(rootView, id);
       if (changeResolutionVideoLabel == null) {
         break missingId;

@@ -54,7 +54,7 @@ public final class DocItemBinding implements ViewBinding {
   public static DocItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id_2.doc_item;
+      id = R.id.doc_item;
       // Required. When it is absent, the exception names doc_item instead of a binding being
       // returned with a null field.
       PhotoView docItem = ViewBindings.findChildViewById(rootView, id);

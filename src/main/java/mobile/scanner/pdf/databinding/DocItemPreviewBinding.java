@@ -94,49 +94,49 @@ public final class DocItemPreviewBinding implements ViewBinding {
     // All eight children are required and checked in field order. The first one missing stops the
     // search and is named in the exception, so later ones may be missing too.
     missingId: {
-      id = R.id_2.attachment_item;
+      id = R.id.attachment_item;
       ImageView attachmentItem = ViewBindings.findChildViewById(rootView, id);
       if (attachmentItem == null) {
         break missingId;
       }
 
-      id = R.id_2.attachment_name;
+      id = R.id.attachment_name;
       TextView attachmentName = ViewBindings.findChildViewById(rootView, id);
       if (attachmentName == null) {
         break missingId;
       }
 
-      id = R.id_2.cardview;
+      id = R.id.cardview;
       CardView cardview = ViewBindings.findChildViewById(rootView, id);
       if (cardview == null) {
         break missingId;
       }
 
-      id = R.id_2.file_date;
+      id = R.id.file_date;
       TextView fileDate = ViewBindings.findChildViewById(rootView, id);
       if (fileDate == null) {
         break missingId;
       }
 
-      id = R.id_2.file_info;
+      id = R.id.file_info;
       TextView fileInfo = ViewBindings.findChildViewById(rootView, id);
       if (fileInfo == null) {
         break missingId;
       }
 
-      id = R.id_2.item_options;
+      id = R.id.item_options;
       RelativeLayout itemOptions = ViewBindings.findChildViewById(rootView, id);
       if (itemOptions == null) {
         break missingId;
       }
 
-      id = R.id_2.options;
+      id = R.id.options;
       ImageView options = ViewBindings.findChildViewById(rootView, id);
       if (options == null) {
         break missingId;
       }
 
-      id = R.id_2.select;
+      id = R.id.select;
       CheckBox select = ViewBindings.findChildViewById(rootView, id);
       if (select == null) {
         break missingId;

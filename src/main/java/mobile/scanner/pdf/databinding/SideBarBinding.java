@@ -330,61 +330,61 @@ public final class SideBarBinding implements ViewBinding {
     missingId: {
       // IDs are checked in this fixed order, and the first absent one ends the search. The message
       // therefore reports only one missing ID even when several are absent.
-      id = R.id_2.account_icon;
+      id = R.id.account_icon;
       ImageView accountIcon = ViewBindings.findChildViewById(rootView, id);
       if (accountIcon == null) {
         break missingId;
       }
 
-      id = R.id_2.account_info;
+      id = R.id.account_info;
       RelativeLayout accountInfo = ViewBindings.findChildViewById(rootView, id);
       if (accountInfo == null) {
         break missingId;
       }
 
-      id = R.id_2.account_type_holder;
+      id = R.id.account_type_holder;
       RelativeLayout accountTypeHolder = ViewBindings.findChildViewById(rootView, id);
       if (accountTypeHolder == null) {
         break missingId;
       }
 
-      id = R.id_2.acct_type_icon;
+      id = R.id.acct_type_icon;
       ImageView acctTypeIcon = ViewBindings.findChildViewById(rootView, id);
       if (acctTypeIcon == null) {
         break missingId;
       }
 
-      id = R.id_2.acct_type_title;
+      id = R.id.acct_type_title;
       TextView acctTypeTitle = ViewBindings.findChildViewById(rootView, id);
       if (acctTypeTitle == null) {
         break missingId;
       }
 
-      id = R.id_2.acct_type_value;
+      id = R.id.acct_type_value;
       TextView acctTypeValue = ViewBindings.findChildViewById(rootView, id);
       if (acctTypeValue == null) {
         break missingId;
       }
 
-      id = R.id_2.app_name;
+      id = R.id.app_name;
       TextView appName = ViewBindings.findChildViewById(rootView, id);
       if (appName == null) {
         break missingId;
       }
 
-      id = R.id_2.ar_holder;
+      id = R.id.ar_holder;
       RelativeLayout arHolder = ViewBindings.findChildViewById(rootView, id);
       if (arHolder == null) {
         break missingId;
       }
 
-      id = R.id_2.ar_icon;
+      id = R.id.ar_icon;
       ImageView arIcon = ViewBindings.findChildViewById(rootView, id);
       if (arIcon == null) {
         break missingId;
       }
 
-      id = R.id_2.ar_status;
+      id = R.id.ar_status;
       // The type is checked by the assignment, not by the null test. A view that has this ID but
       // is not a SwitchCompat throws ClassCastException rather than reaching the missing-ID
       // message.
@@ -393,193 +393,193 @@ public final class SideBarBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id_2.ar_subtitle;
+      id = R.id.ar_subtitle;
       TextView arSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (arSubtitle == null) {
         break missingId;
       }
 
-      id = R.id_2.ar_title;
+      id = R.id.ar_title;
       TextView arTitle = ViewBindings.findChildViewById(rootView, id);
       if (arTitle == null) {
         break missingId;
       }
 
-      id = R.id_2.calc_holder;
+      id = R.id.calc_holder;
       RelativeLayout calcHolder = ViewBindings.findChildViewById(rootView, id);
       if (calcHolder == null) {
         break missingId;
       }
 
-      id = R.id_2.calc_icon;
+      id = R.id.calc_icon;
       ImageView calcIcon = ViewBindings.findChildViewById(rootView, id);
       if (calcIcon == null) {
         break missingId;
       }
 
-      id = R.id_2.calc_subtitle;
+      id = R.id.calc_subtitle;
       TextView calcSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (calcSubtitle == null) {
         break missingId;
       }
 
-      id = R.id_2.calc_title;
+      id = R.id.calc_title;
       TextView calcTitle = ViewBindings.findChildViewById(rootView, id);
       if (calcTitle == null) {
         break missingId;
       }
 
-      id = R.id_2.cloud_status_icon;
+      id = R.id.cloud_status_icon;
       ImageView cloudStatusIcon = ViewBindings.findChildViewById(rootView, id);
       if (cloudStatusIcon == null) {
         break missingId;
       }
 
-      id = R.id_2.custom_menu_items;
+      id = R.id.custom_menu_items;
       LinearLayout customMenuItems = ViewBindings.findChildViewById(rootView, id);
       if (customMenuItems == null) {
         break missingId;
       }
 
-      id = R.id_2.doc_count;
+      id = R.id.doc_count;
       TextView docCount = ViewBindings.findChildViewById(rootView, id);
       if (docCount == null) {
         break missingId;
       }
 
-      id = R.id_2.icon_small;
+      id = R.id.icon_small;
       ImageView iconSmall = ViewBindings.findChildViewById(rootView, id);
       if (iconSmall == null) {
         break missingId;
       }
 
-      id = R.id_2.paid_message;
+      id = R.id.paid_message;
       TextView paidMessage = ViewBindings.findChildViewById(rootView, id);
       if (paidMessage == null) {
         break missingId;
       }
 
-      id = R.id_2.paid_subtitle;
+      id = R.id.paid_subtitle;
       TextView paidSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (paidSubtitle == null) {
         break missingId;
       }
 
-      id = R.id_2.pin_icon;
+      id = R.id.pin_icon;
       ImageView pinIcon = ViewBindings.findChildViewById(rootView, id);
       if (pinIcon == null) {
         break missingId;
       }
 
-      id = R.id_2.pin_setup_holder;
+      id = R.id.pin_setup_holder;
       RelativeLayout pinSetupHolder = ViewBindings.findChildViewById(rootView, id);
       if (pinSetupHolder == null) {
         break missingId;
       }
 
-      id = R.id_2.pin_status;
+      id = R.id.pin_status;
       SwitchCompat pinStatus = ViewBindings.findChildViewById(rootView, id);
       if (pinStatus == null) {
         break missingId;
       }
 
-      id = R.id_2.pin_subtitle;
+      id = R.id.pin_subtitle;
       TextView pinSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (pinSubtitle == null) {
         break missingId;
       }
 
-      id = R.id_2.pin_title;
+      id = R.id.pin_title;
       TextView pinTitle = ViewBindings.findChildViewById(rootView, id);
       if (pinTitle == null) {
         break missingId;
       }
 
-      id = R.id_2.premium_icon;
+      id = R.id.premium_icon;
       ImageView premiumIcon = ViewBindings.findChildViewById(rootView, id);
       if (premiumIcon == null) {
         break missingId;
       }
 
-      id = R.id_2.premium_upgrade;
+      id = R.id.premium_upgrade;
       RelativeLayout premiumUpgrade = ViewBindings.findChildViewById(rootView, id);
       if (premiumUpgrade == null) {
         break missingId;
       }
 
-      id = R.id_2.qr_code_holder;
+      id = R.id.qr_code_holder;
       RelativeLayout qrCodeHolder = ViewBindings.findChildViewById(rootView, id);
       if (qrCodeHolder == null) {
         break missingId;
       }
 
-      id = R.id_2.qr_icon;
+      id = R.id.qr_icon;
       ImageView qrIcon = ViewBindings.findChildViewById(rootView, id);
       if (qrIcon == null) {
         break missingId;
       }
 
-      id = R.id_2.qr_subtitle;
+      id = R.id.qr_subtitle;
       TextView qrSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (qrSubtitle == null) {
         break missingId;
       }
 
-      id = R.id_2.qr_title;
+      id = R.id.qr_title;
       TextView qrTitle = ViewBindings.findChildViewById(rootView, id);
       if (qrTitle == null) {
         break missingId;
       }
 
-      id = R.id_2.quick;
+      id = R.id.quick;
       ImageView quick = ViewBindings.findChildViewById(rootView, id);
       if (quick == null) {
         break missingId;
       }
 
-      id = R.id_2.quick_msg;
+      id = R.id.quick_msg;
       TextView quickMsg = ViewBindings.findChildViewById(rootView, id);
       if (quickMsg == null) {
         break missingId;
       }
 
-      id = R.id_2.quick_pdf;
+      id = R.id.quick_pdf;
       RelativeLayout quickPdf = ViewBindings.findChildViewById(rootView, id);
       if (quickPdf == null) {
         break missingId;
       }
 
-      id = R.id_2.quick_subtitle;
+      id = R.id.quick_subtitle;
       TextView quickSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (quickSubtitle == null) {
         break missingId;
       }
 
-      id = R.id_2.quiz_holder;
+      id = R.id.quiz_holder;
       RelativeLayout quizHolder = ViewBindings.findChildViewById(rootView, id);
       if (quizHolder == null) {
         break missingId;
       }
 
-      id = R.id_2.quiz_icon;
+      id = R.id.quiz_icon;
       ImageView quizIcon = ViewBindings.findChildViewById(rootView, id);
       if (quizIcon == null) {
         break missingId;
       }
 
-      id = R.id_2.quiz_msg;
+      id = R.id.quiz_msg;
       TextView quizMsg = ViewBindings.findChildViewById(rootView, id);
       if (quizMsg == null) {
         break missingId;
       }
 
-      id = R.id_2.quiz_subtitle;
+      id = R.id.quiz_subtitle;
       TextView quizSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (quizSubtitle == null) {
         break missingId;
       }
 
-      id = R.id_2.side_view;
+      id = R.id.side_view;
       // A LinearLayout nested inside the root, distinct from sidebar, which is the root itself.
       LinearLayout sideView = ViewBindings.findChildViewById(rootView, id);
       if (sideView == null) {
@@ -591,67 +591,67 @@ public final class SideBarBinding implements ViewBinding {
       // This step sets no id, so that failure is never reported as a missing view.
       LinearLayout sidebar = (LinearLayout) rootView;
 
-      id = R.id_2.sketch_holder;
+      id = R.id.sketch_holder;
       RelativeLayout sketchHolder = ViewBindings.findChildViewById(rootView, id);
       if (sketchHolder == null) {
         break missingId;
       }
 
-      id = R.id_2.sketch_icon;
+      id = R.id.sketch_icon;
       ImageView sketchIcon = ViewBindings.findChildViewById(rootView, id);
       if (sketchIcon == null) {
         break missingId;
       }
 
-      id = R.id_2.sketch_subtitle;
+      id = R.id.sketch_subtitle;
       TextView sketchSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (sketchSubtitle == null) {
         break missingId;
       }
 
-      id = R.id_2.sketch_title;
+      id = R.id.sketch_title;
       TextView sketchTitle = ViewBindings.findChildViewById(rootView, id);
       if (sketchTitle == null) {
         break missingId;
       }
 
-      id = R.id_2.uc_holder;
+      id = R.id.uc_holder;
       RelativeLayout ucHolder = ViewBindings.findChildViewById(rootView, id);
       if (ucHolder == null) {
         break missingId;
       }
 
-      id = R.id_2.uc_icon;
+      id = R.id.uc_icon;
       ImageView ucIcon = ViewBindings.findChildViewById(rootView, id);
       if (ucIcon == null) {
         break missingId;
       }
 
-      id = R.id_2.uc_subtitle;
+      id = R.id.uc_subtitle;
       TextView ucSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (ucSubtitle == null) {
         break missingId;
       }
 
-      id = R.id_2.uc_title;
+      id = R.id.uc_title;
       TextView ucTitle = ViewBindings.findChildViewById(rootView, id);
       if (ucTitle == null) {
         break missingId;
       }
 
-      id = R.id_2.user;
+      id = R.id.user;
       TextView user = ViewBindings.findChildViewById(rootView, id);
       if (user == null) {
         break missingId;
       }
 
-      id = R.id_2.user_email;
+      id = R.id.user_email;
       TextView userEmail = ViewBindings.findChildViewById(rootView, id);
       if (userEmail == null) {
         break missingId;
       }
 
-      id = R.id_2.version;
+      id = R.id.version;
       TextView version = ViewBindings.findChildViewById(rootView, id);
       if (version == null) {
         break missingId;

@@ -97,31 +97,31 @@ public final class SubscriptionItemBinding implements ViewBinding {
         // Each lookup records its ID first. The first view not found breaks out to the error
         // below, which names that ID; later missing views go unreported.
         missingId: {
-            id = R.id_2.auto_renew_status;
+            id = R.id.auto_renew_status;
             TextView autoRenewStatus = ViewBindings.findChildViewById(rootView, id);
             if (autoRenewStatus == null) {
                 break missingId;
             }
 
-            id = R.id_2.current_subscription_subtitle;
+            id = R.id.current_subscription_subtitle;
             TextView currentSubscriptionSubtitle = ViewBindings.findChildViewById(rootView, id);
             if (currentSubscriptionSubtitle == null) {
                 break missingId;
             }
 
-            id = R.id_2.manage;
+            id = R.id.manage;
             Button manage = ViewBindings.findChildViewById(rootView, id);
             if (manage == null) {
                 break missingId;
             }
 
-            id = R.id_2.offers_holder;
+            id = R.id.offers_holder;
             LinearLayout offersHolder = ViewBindings.findChildViewById(rootView, id);
             if (offersHolder == null) {
                 break missingId;
             }
 
-            id = R.id_2.price_info;
+            id = R.id.price_info;
             TextView priceInfo = ViewBindings.findChildViewById(rootView, id);
             if (priceInfo == null) {
                 break missingId;
@@ -132,19 +132,19 @@ public final class SubscriptionItemBinding implements ViewBinding {
             // error.
             LinearLayout root = (LinearLayout) rootView;
 
-            id = R.id_2.subscribe;
+            id = R.id.subscribe;
             Button subscribe = ViewBindings.findChildViewById(rootView, id);
             if (subscribe == null) {
                 break missingId;
             }
 
-            id = R.id_2.subscription_dates;
+            id = R.id.subscription_dates;
             TextView subscriptionDates = ViewBindings.findChildViewById(rootView, id);
             if (subscriptionDates == null) {
                 break missingId;
             }
 
-            id = R.id_2.title;
+            id = R.id.title;
             TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;

@@ -30,7 +30,7 @@ public abstract class BaseActivity extends mobile.scanner.pdf.BaseActivity {
 
     protected void setupToolbar() {
         // The layout must hold a toolbar with this id, so call this after setContentView.
-        Toolbar toolbar = findViewById(R.id_2.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
     }
 
