@@ -22,7 +22,7 @@ cp -r "$BASE/src/main/java/." "$T/src/"
 [ -d "$BASE/stubs/java" ] && cp -r "$BASE/stubs/java/." "$T/src/"
 [ -d "$BASE/src/test/java" ] && cp -r "$BASE/src/test/java/." "$T/test-src/"
 [ -d "$BASE/stubs/server" ] && cp -r "$BASE/stubs/server/." "$T/test-src/"
-grep -v -e '^#' -e '^\s*$' "$EXCLUDES" | while read -r f; do rm -f "$T/src/$f" "$T/test-src/$f"; done
+{ grep -v -e '^#' -e '^\s*$' "$EXCLUDES" || true; } | while read -r f; do rm -f "$T/src/$f" "$T/test-src/$f"; done
 
 echo "android-prep: need Debian's aapt and framework-res: apt-get install -y aapt android-framework-res" >&2; exit 1
 fi
@@ -148,6 +148,6 @@ cp -r "$BASE/src/main/java/." "$T/src/"
 [ -d "$BASE/stubs/java" ] && cp -r "$BASE/stubs/java/." "$T/src/"
 [ -d "$BASE/src/test/java" ] && cp -r "$BASE/src/test/java/." "$T/test-src/"
 [ -d "$BASE/stubs/server" ] && cp -r "$BASE/stubs/server/." "$T/test-src/"
-grep -v -e '^#' -e '^\s*$' "$EXCLUDES" | while read -r f; do rm -f "$T/src/$f" "$T/test-src/$f"; done
+{ grep -v -e '^#' -e '^\s*$' "$EXCLUDES" || true; } | while read -r f; do rm -f "$T/src/$f" "$T/test-src/$f"; done
 
 echo "android-prep: ${#RES_ARGS[@]} res args / 2, ${#PKGS[@]} library R packages"
