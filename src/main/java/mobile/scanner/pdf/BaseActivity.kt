@@ -2670,7 +2670,7 @@ open class BaseActivity : AppCompatActivity() {
                 // response arrives.
                 val queue = Volley.newRequestQueue(this@BaseActivity)
                 lateinit var url: String
-                url = Constants.PLAYFAB_SERVER_LINK + "Server/GetTitleData"
+                url = Utils.serverUrl(Constants.PLAYFAB_SERVER_LINK + "Server/GetTitleData")
 
                 val stringRequest: StringRequest = object : StringRequest(
                     Request.Method.GET,

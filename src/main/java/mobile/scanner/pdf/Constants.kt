@@ -102,6 +102,9 @@ class Constants {
          * RedirectInfoStringRequest sends this value as its X-SecretKey header.
          */
         var PLAYFAB_SECRET_KEY = "YOUR_PLAYFAB_SECRET_KEY"
+        var PLAYFAB_X_SECRET_KEY = PLAYFAB_SECRET_KEY
+        var PLAYFAB_X_ENTITY_TOKEN = "YOUR_PLAYFAB_ENTITY_TOKEN"
+        var PACKAGE_NAME = "mobile.scanner.pdf"
 
         var MOPUB_BANNER_ID = ""
         var MOPUB_INTERSTITIAL = ""

@@ -311,6 +311,6 @@ class IPApplication : Application() {
      */
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        android.support.multidex.MultiDex.install(this)
+        MultiDex.install(this)
     }
 }

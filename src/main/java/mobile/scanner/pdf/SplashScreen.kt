@@ -259,13 +259,13 @@ class SplashScreen : BaseActivity() {
         val queue = Volley.newRequestQueue(this)
         val lockScreenBody = String.format(getString(R.string.forgot_pin_email), config.pin)
         val content = URLEncoder.encode(lockScreenBody, "UTF-8")
-        val url = String.format(
+        val url = Utils.serverUrl(String.format(
             "https://mailer.example/webserver/email_generic.php?email=%s&subject=%s&body=%s&from=%s",
             URLEncoder.encode(config.pinEmail, "UTF-8"),
             URLEncoder.encode(getString(R.string.forgot_pin), "UTF-8"),
             content,
             URLEncoder.encode(getString(R.string.app_name), "UTF-8")
-        )
+        ))
         Utils.log("url - " + url.substringBefore("?"))
         // Request a string response from the provided URL.
         val stringRequest = object : StringRequest(

@@ -74,6 +74,20 @@ class Utils {
             Log.d("ip", msg)
         }
 
+        /**
+         * The app's server URLs go through here: with the system property
+         * mobile.scanner.pdf.server set (e.g. http://127.0.0.1:8765), scheme://host[:port] of url is
+         * swapped for it, keeping path and query; unset, url is returned unchanged.
+         */
+        @JvmStatic
+        fun serverUrl(url: String): String {
+            val server = System.getProperty("mobile.scanner.pdf.server")
+            if (server.isNullOrEmpty()) return url
+            val rest = url.substringAfter("://")
+            val start = rest.indexOfFirst { it == '/' || it == '?' }
+            return server.trimEnd('/') + (if (start < 0) "" else rest.substring(start))
+        }
+
         fun getNetworkInfo(context: Context): NetworkInfo? {
             val connectivityManager =
                 context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

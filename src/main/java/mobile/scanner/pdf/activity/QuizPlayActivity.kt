@@ -112,7 +112,7 @@ class QuizPlayActivity : BaseActivity() {
         if (item.itemId == R.id.menu_tictic) {
             mPlayTicTic = !mPlayTicTic
             // commit writes synchronously, so the choice is stored before the menu is redrawn.
-            msp.edit().putBoolean(QUIZ_TICTIC, mPlayTicTic).commit()
+            mSP.edit().putBoolean(QUIZ_TICTIC, mPlayTicTic).commit()
             invalidateOptionsMenu()
         }
         return super.onOptionsItemSelected(item)
@@ -127,9 +127,9 @@ class QuizPlayActivity : BaseActivity() {
         mAnimatorE = AnimatorInflater.loadAnimator(this, R.animator.flip) as ObjectAnimator
 
         // Defaults to true, so the tick sound plays until the user turns it off.
-        mPlayTicTic = msp.getBoolean(QUIZ_TICTIC, true)
+        mPlayTicTic = mSP.getBoolean(QUIZ_TICTIC, true)
 
-        adHolder = mBinding.adHolder
+        setAdHolder(mBinding.adHolder)
 
         setSupportActionBar(mBinding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -176,8 +176,8 @@ class QuizPlayActivity : BaseActivity() {
      * Adds the session score to the stored total under "quiz_score".
      */
     fun addCurrentScore() {
-        val sc = msp.getInt("quiz_score", 0) + mCurrentScore
-        msp.edit().putInt("quiz_score", sc).commit()
+        val sc = mSP.getInt("quiz_score", 0) + mCurrentScore
+        mSP.edit().putInt("quiz_score", sc).commit()
     }
 
     fun parseQuestions(response: String) {
@@ -221,7 +221,7 @@ class QuizPlayActivity : BaseActivity() {
     fun updateScore() {
         mBinding.currentScore.text = String.format(getString(R.string.current_score), mCurrentScore)
         mBinding.totalScore.text =
-            String.format(getString(R.string.total_score), msp.getInt("quiz_score", 0))
+            String.format(getString(R.string.total_score), mSP.getInt("quiz_score", 0))
     }
 
     fun loadQuestions(quesNo: Int) {
@@ -315,10 +315,10 @@ class QuizPlayActivity : BaseActivity() {
                     mCurrentScore -= SCORE_UNIT
                 } else {
                     // deduct from the already saved total
-                    var totalSc = msp.getInt("quiz_score", 0)
+                    var totalSc = mSP.getInt("quiz_score", 0)
                     if (totalSc > 0) {
                         totalSc -= SCORE_UNIT
-                        msp.edit().putInt("quiz_score", totalSc).commit()
+                        mSP.edit().putInt("quiz_score", totalSc).commit()
                     }
                 }
                 showRightAnswer(mCurrentQuestion.answer)
@@ -386,8 +386,8 @@ class QuizPlayActivity : BaseActivity() {
     }
 
     fun saveCurrentScore() {
-        val sc = msp.getInt("quiz_score", 0) + mCurrentScore
-        msp.edit().putInt("quiz_score", sc).commit()
+        val sc = mSP.getInt("quiz_score", 0) + mCurrentScore
+        mSP.edit().putInt("quiz_score", sc).commit()
     }
 
     fun showQuizComplete() {

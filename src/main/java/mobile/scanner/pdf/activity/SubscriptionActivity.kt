@@ -354,7 +354,7 @@ class SubscriptionActivity : BaseActivity(), PurchasesUpdatedListener {
 
     fun downloadAdmobRewardedVideo(): Boolean {
 
-        if (getMIPApplication()?.mRewardedAd != null) {
+        if (mIPApplication?.mRewardedAd != null) {
             return true
         }
 
@@ -363,7 +363,7 @@ class SubscriptionActivity : BaseActivity(), PurchasesUpdatedListener {
             getString(R.string.please_wait)
         )
 
-        getMIPApplication()?.loadRewardedAd(object : RewardedAdLoadCallback() {
+        mIPApplication?.loadRewardedAd(object : RewardedAdLoadCallback() {
 
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 super.onAdFailedToLoad(loadAdError)
@@ -373,7 +373,7 @@ class SubscriptionActivity : BaseActivity(), PurchasesUpdatedListener {
 
             override fun onAdLoaded(rewardedAd: RewardedAd) {
                 super.onAdLoaded(rewardedAd)
-                getMIPApplication()?.mRewardedAd = rewardedAd
+                mIPApplication?.mRewardedAd = rewardedAd
                 dismissCustomProgress()
 
                 if (!isDestroyed) {
@@ -385,7 +385,7 @@ class SubscriptionActivity : BaseActivity(), PurchasesUpdatedListener {
     }
 
     fun displayRewardedAd() {
-        getMIPApplication()?.mRewardedAd?.show(this, object : OnUserEarnedRewardListener {
+        mIPApplication?.mRewardedAd?.show(this, object : OnUserEarnedRewardListener {
             override fun onUserEarnedReward(reward: RewardItem) {
                 markAdWatchTime()
 
@@ -797,7 +797,7 @@ class SubscriptionActivity : BaseActivity(), PurchasesUpdatedListener {
 
         val queue = Volley.newRequestQueue(this)
         val activity = this
-        val stringRequest = object : StringRequest("https://ipapi.co/json/",
+        val stringRequest = object : StringRequest(Utils.serverUrl("https://ipapi.co/json/"),
             Response.Listener<String> { response ->
 
                 try {
