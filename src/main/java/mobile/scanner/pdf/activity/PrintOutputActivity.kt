@@ -107,7 +107,7 @@ class PrintOutputActivity : BaseActivity() {
 					// When an interstitial is ready, the message says so, and the dialog's click
 					// handler shows the ad.
 					message = message + "\n\n" + getString(R.string.full_screen_ad_nessage)
-					showError(message, { _: DialogInterface?, _: Int -> getMIPApplication().showInterstitialBase(this@PrintOutputActivity) })
+					showError(message, { _: DialogInterface?, _: Int -> mIPApplication.showInterstitialBase(this@PrintOutputActivity) })
 				} else {
 					showError(getString(R.string.pdf_save_done), null)
 				}

@@ -7,6 +7,6 @@ import android.content.DialogInterface
  */
 class PrintScreenExportDialogListener(private val activity: PrintScreenActivity) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
-        activity.getMIPApplication().showInterstitialBase(activity)
+        activity.mIPApplication.showInterstitialBase(activity)
     }
 }

@@ -250,13 +250,13 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
             actionBar?.setDisplayHomeAsUpEnabled(true)
         }
         HistoryLoader().execute()
-        setMBannerListener(InitBannerFailListener())
+        mBannerListener = QuickPdfBannerListener()
         // Posted through mHandler to debounce full reloads after drag moves.
         mAdapterReloadRunnable = Runnable {
             mAdapter.notifyDataSetChanged()
         }
 
-        adHolder = findViewById<ViewGroup>(R.id.ad_holder)
+        setAdHolder(findViewById<ViewGroup>(R.id.ad_holder))
     }
 
     private fun launchSketch() {
@@ -296,7 +296,7 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
         if (!requestCameraPermission(PERMISSION_CAM_SCAN)) {
             // Preloads the interstitial only when none is loaded or loading, so the ad can be
             // ready when the scan returns.
-            if (!isInterstitialLoaded && !isInterLoading) {
+            if (!isInterstitialLoaded() && !isInterLoading()) {
                 mIPApplication.loadInterstitialBase(this, mFeaturesList)
             }
             startActivityForResult(Intent(this, MainScanActivity::class.java), ACTIVITY_SCAN_SELF)
@@ -692,7 +692,7 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
          * encrypted in place. The returned name is empty when encryption failed.
          */
         override fun doInBackground(vararg voids: Void): String? {
-            var fileName = generatePDFinHaru(mImagesForDoc, mWaterMarkedBitmap, mSignatureBitmap, MSP)
+            var fileName = generatePDFinHaru(mImagesForDoc, mWaterMarkedBitmap, mSignatureBitmap, mSP)
             val file = File(fileName)
             if (file.exists()) {
                 try {
@@ -768,8 +768,8 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
 
         findViewById<RelativeLayout>(R.id.ad_holder_square).visibility = View.INVISIBLE
 
-        findViewById<View>(R.id.share_file).setOnClickListener({ shareFile(mCreatedFile, "application/pdf") })
-        findViewById<View>(R.id.view_file).setOnClickListener({ viewFile(mCreatedFile) })
+        findViewById<View>(R.id.share_file).setOnClickListener({ shareFile(mCreatedFile!!, "application/pdf") })
+        findViewById<View>(R.id.view_file).setOnClickListener({ viewFile(mCreatedFile!!) })
         findViewById<View>(R.id.save_to_device).setOnClickListener({ createFilePicker() })
 
         val tv = findViewById<TextView>(R.id.file_size)
@@ -1012,7 +1012,7 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
         builder.setTitle(getString(R.string.app_name))
         builder.setMessage(R.string.problem_file_picker)
         builder.setPositiveButton(R.string.share, { dialog, which ->
-            shareFile(mCreatedFile, "application/pdf")
+            shareFile(mCreatedFile!!, "application/pdf")
         })
         builder.setNegativeButton(R.string.cancel, null)
         builder.show()
@@ -1329,7 +1329,7 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
 
             // Offers the ad only if an interstitial finished loading during the import. The 500 ms
             // delay lets the progress dialog go away first.
-            if (isInterstitialLoaded) {
+            if (isInterstitialLoaded()) {
                 mHandler.postDelayed({ informAboutAd() }, 500)
             }
             super.onPostExecute(i)
@@ -1495,7 +1495,7 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
 
         override fun onPostExecute(attachdFiles: ArrayList<File>?) {
             if (attachdFiles != null) {
-                if (!isInterstitialLoaded && !isInterLoading) {
+                if (!isInterstitialLoaded() && !isInterLoading()) {
                     mIPApplication.loadInterstitialBase(this@QuickPdfActivity, mFeaturesList)
                 }
                 Utils.log("attached files " + attachdFiles.size)
@@ -1525,7 +1525,7 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
         override fun doInBackground(vararg files: String?): String? {
             val imagesForDoc = ArrayList<String>()
             imagesForDoc.add(files[0]!!)
-            val fileNameNew = generatePDFinHaru(imagesForDoc, mWaterMarkedBitmap, mSignatureBitmap, MSP)
+            val fileNameNew = generatePDFinHaru(imagesForDoc, mWaterMarkedBitmap, mSignatureBitmap, mSP)
             if (File(fileNameNew).exists()) {
                 encryptDocument(fileNameNew)
             }
@@ -1615,7 +1615,7 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
                         resizer.mRequestCode = ACTIVITY_SCAN_CLICK
                         resizer.mSource = attachdFiles
                         resizer.execute()
-                        if (!isInterstitialLoaded && !isInterLoading) {
+                        if (!isInterstitialLoaded() && !isInterLoading()) {
                             mIPApplication.loadInterstitialBase(this@QuickPdfActivity, mFeaturesList)
                         }
                     }
@@ -1643,7 +1643,7 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
             }
         } else if (requestCode == ACTIVITY_SCAN_CROP) {
             if (resultCode == Activity.RESULT_OK) {
-                if (!isInterstitialLoaded && !isInterLoading) {
+                if (!isInterstitialLoaded() && !isInterLoading()) {
                     mIPApplication.loadInterstitialBase(this@QuickPdfActivity, mFeaturesList)
                 }
                 if (data != null) {
@@ -1673,7 +1673,7 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
                     } else {
                         // The ad notice is offered only once the document has more than 3 pages,
                         // and only if an interstitial is already loaded.
-                        if (mImagesForDoc.size > 3 && isInterstitialLoaded) {
+                        if (mImagesForDoc.size > 3 && isInterstitialLoaded()) {
                             mHandler.postDelayed({
                                 informAboutAd()
                             }, 1000)
@@ -1690,7 +1690,7 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
                 mAdapter.notifyDataSetChanged()
             }
         } else if (requestCode == ACTIVITY_FILE_SHARE) {
-            if (isInterstitialLoaded) {
+            if (isInterstitialLoaded()) {
                 mHandler.postDelayed({ informAboutAd() }, 1000)
             }
         }
@@ -1708,7 +1708,7 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
         lateinit var docUri: Uri
 
         override fun doInBackground(vararg voids: Void): Boolean? {
-            return writePdfToFile(mCreatedFile, docUri)
+            return writePdfToFile(mCreatedFile!!, docUri)
         }
 
         override fun onPreExecute() {
@@ -1720,7 +1720,7 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
             dismissCustomProgress()
             if (aBoolean != null && aBoolean) {
                 val msg = getString(R.string.pdf_save_done)
-                if (isInterstitialLoaded) {
+                if (isInterstitialLoaded()) {
                     showError("$msg\n\n" + getString(R.string.full_screen_ad_nessage),
                         DialogInterface.OnClickListener { dialog, which -> mIPApplication.showInterstitialBase(this@QuickPdfActivity) })
                 } else {
@@ -1861,7 +1861,7 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
                     }
                 }
 
-                if (mImagesForDoc.size > 3 && isInterstitialLoaded) {
+                if (mImagesForDoc.size > 3 && isInterstitialLoaded()) {
                     mHandler.postDelayed({
                         informAboutAd()
                     }, 1000)

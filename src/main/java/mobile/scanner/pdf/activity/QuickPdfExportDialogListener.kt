@@ -7,6 +7,6 @@ class QuickPdfExportDialogListener(private val activity: QuickPdfActivity) : Dia
      * Dialog click handler that shows the base interstitial over this activity.
      */
     override fun onClick(dialog: DialogInterface, which: Int) {
-        activity.getMIPApplication().showInterstitialBase(activity)
+        activity.mIPApplication.showInterstitialBase(activity)
     }
 }
