@@ -50,6 +50,7 @@ public final class ReplacementServer {
         server.createContext("/webserver/email_generic.php", ReplacementServer::mailer);
         server.createContext("/json", ReplacementServer::countryLookup);
         // Quiz and Dropbox routes: one line each here.
+        DropboxRoutes.register(server);
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }

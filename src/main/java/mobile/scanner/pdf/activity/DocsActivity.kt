@@ -592,7 +592,7 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
             }
             // The ad prompt is delayed 500 ms so it appears after the returning screen has
             // settled.
-            if (isInterstitialLoaded) {
+            if (isInterstitialLoaded()) {
                 mHandler.postDelayed(mAdInformer, 500)
             }
         } else if (requestCode == ACTIVITY_DROPBOX_BACKUP) {
@@ -609,13 +609,13 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
                     refreshFilesInAdapter()
                 }
                 mBackupRequired = true
-                if (isInterstitialLoaded) {
+                if (isInterstitialLoaded()) {
                     mHandler.postDelayed(mAdInformer, 500)
                 } else {
                     launchReviewFlow()
                 }
             } else {
-                if (isInterstitialLoaded) {
+                if (isInterstitialLoaded()) {
                     mHandler.postDelayed(mAdInformer, 500)
                 } else {
                     launchReviewFlow()
@@ -626,13 +626,13 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
                 NewDocLoader().execute()
                 setResult(Activity.RESULT_OK)
                 mBackupRequired = true
-                if (isInterstitialLoaded) {
+                if (isInterstitialLoaded()) {
                     mHandler.postDelayed(mAdInformer, 500)
                 } else {
                     launchReviewFlow()
                 }
             } else {
-                if (isInterstitialLoaded) {
+                if (isInterstitialLoaded()) {
                     mHandler.postDelayed(mAdInformer, 500)
                 } else {
                     launchReviewFlow()
@@ -656,7 +656,7 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
                         val resizer = Resizer()
                         resizer.mRequestCode = ACTIVITY_SCAN_CLICK
                         resizer.mResizeListener = object : BaseActivity.ResizeListener {
-                            override fun onResizeComplete(requestCode: Int, srcFile: File, outputFile: File?) {
+                            override fun onResizeComplete(requestCode: Int, srcFile: File?, outputFile: File?) {
                                 if (outputFile != null) {
                                     sendImageToCrop(requestCode, outputFile)
                                 }
@@ -891,8 +891,8 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
         mConsentInformation = UserMessagingPlatform.getConsentInformation(this)
         mAdInformer = Runnable { informAboutAd() }
         try {
-            Utils.LOG_ENABLED = mSP.getBoolean("log_enabled", false)
-            Utils.clog(Utils.LOG_ENABLED.toString())
+            Utils.setLOG_ENABLED(mSP.getBoolean("log_enabled", false))
+            Utils.clog(Utils.getLOG_ENABLED().toString())
         } catch (e: Exception) {
             e.printStackTrace()
             Utils.clog("log not enabled : " + e.message)
@@ -947,7 +947,7 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
             // Any sync broadcast shows the progress dialog if it is hidden. Failure and success
             // dismiss it and store the outcome under "db_sync_failed".
             override fun onReceive(context: Context, intent: Intent) {
-                if (!isProgressVisible) {
+                if (!isProgressVisible()) {
                     Utils.log("Progress not visible.... showing dialog")
                     showProgress(Style.DOUBLE_BOUNCE, getString(R.string.please_wait), false)
                 }
@@ -1007,7 +1007,7 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
             toggle!!.syncState()
         }
         checkAccountType()
-        adHolder = mBinding.adHolder!!
+        setAdHolder(mBinding.adHolder!!)
         mBinding.sidebarholder!!.qrCodeHolder.setOnClickListener { v: View -> launchQrCodeScanner() }
         mBinding.sidebarholder!!.arHolder.setOnClickListener { v -> showPromo() }
     }
@@ -1125,7 +1125,7 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
                         .load(menuItem.mIconUrl)
                         .override(512, 512)
                         .centerInside()
-                        .into(view.findViewById<View>(R.id.menu_icon) as ImageView?)
+                        .into(view.findViewById<View>(R.id.menu_icon) as ImageView)
                 mBinding.sidebarholder!!.customMenuItems.addView(view)
                 view.setOnClickListener { v: View? -> openCustomMenu(menuItem!!) }
             }
@@ -1229,7 +1229,7 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
                 Utils.log("admob init complete....")
                 // adHolder is reassigned on the UI thread because the init callback may arrive on
                 // another thread.
-                runOnUiThread { adHolder = mBinding.adHolder!! }
+                runOnUiThread { setAdHolder(mBinding.adHolder!!) }
             }
         }
         init.start()
@@ -1531,7 +1531,7 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
                         val resizer = Resizer()
                         resizer.mRequestCode = ACTIVITY_SCAN_GALLERY_PICK
                         resizer.mResizeListener = object : BaseActivity.ResizeListener {
-                            override fun onResizeComplete(requestCode: Int, srcFile: File, outputFile: File?) {
+                            override fun onResizeComplete(requestCode: Int, srcFile: File?, outputFile: File?) {
                                 if (outputFile != null) {
                                     sendImageToCrop(requestCode, outputFile)
                                 }
@@ -1730,7 +1730,7 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
                 mAttachedFile = ""
                 mBackupRequired = true
                 validateDummy()
-                if (isInterstitialLoaded) {
+                if (isInterstitialLoaded()) {
                     mHandler.postDelayed(mAdInformer, 200)
                 }
             }
@@ -1964,7 +1964,7 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
                 return
             }
         } else if (mOptionsItem!!.itemType == 2) {
-            destinationDir = mNewDBManager!!.docNames!!.contains(folderName)
+            destinationDir = mNewDBManager!!.getDocNames()!!.contains(folderName)
             if (!destinationDir) {
                 mOptionsItem!!.name = folderName
                 mOptionsItem!!.mLastModified = System.currentTimeMillis()
@@ -2017,7 +2017,7 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
 
     fun saveNewDocName(fName: String) {
         var docName = fName
-        val names = mNewDBManager!!.docNames
+        val names = mNewDBManager!!.getDocNames()
         // A taken name gets a counter appended until it is free: if "Scan" and "Scan1" both exist,
         // the result is "Scan2".
         if (names!!.contains(fName)) {
@@ -2247,7 +2247,7 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
     fun setProgressMessage(message: String) {
         // When the progress dialog is hidden, it is shown with the message instead of updating the
         // text.
-        if (isProgressVisible!!) {
+        if (isProgressVisible()) {
             Utils.log("Progress visible")
             updateProgressText(message)
         } else {

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dropbox.core.DbxException;
+import com.dropbox.core.http.OkHttp3Requestor;
 import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.files.ListFolderResult;
 import com.dropbox.core.v2.files.Metadata;
@@ -29,6 +30,8 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.StringTokenizer;
+
+import okhttp3.OkHttpClient;
 
 import mobile.scanner.pdf.NewDBManager;
 import mobile.scanner.pdf.Utils;
@@ -61,6 +64,12 @@ public class DropboxSyncTask extends AsyncTask<Void, Void, Boolean> {
      * start of the run.
      */
     public HashMap<String, Metadata> mOnlineFilesList = new HashMap<>();
+
+    /** The SDK's OkHttp client; its interceptor sends each call to the server setting (Utils.serverUrl). */
+    public static OkHttpClient httpClient() {
+        return OkHttp3Requestor.defaultOkHttpClient().newBuilder().addInterceptor(chain -> chain.proceed(
+                chain.request().newBuilder().url(Utils.serverUrl(chain.request().url().toString())).build())).build();
+    }
 
     // sends the sync progress broadcasts
     LocalBroadcastManager localBroadcastManager;

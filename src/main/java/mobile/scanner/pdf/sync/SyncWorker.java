@@ -124,7 +124,7 @@ public class SyncWorker extends ListenableWorker {
             dbUploadStarted = true;
 
             DbxRequestConfig config = DbxRequestConfig.newBuilder("examples-v2-demo")
-                    .withHttpRequestor(new OkHttp3Requestor(OkHttp3Requestor.defaultOkHttpClient()))
+                    .withHttpRequestor(new OkHttp3Requestor(DropboxSyncTask.httpClient()))
                     .build();
             DropboxSyncTask task = new DropboxSyncTask();
             task.mDbxClient = new DbxClientV2(config, mAccessToken);
