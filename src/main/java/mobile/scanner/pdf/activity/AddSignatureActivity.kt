@@ -121,6 +121,9 @@ class AddSignatureActivity : BaseActivity() {
 
     fun loadSignatures() {
         val signatures = getExternalFilesDir("signature")?.listFiles()
+        // Runs on every resume, so the list is rebuilt rather than appended to.
+        mBinding.signatureHolder.removeAllViews()
+        mSignatures.clear()
 
         signatures?.forEach {
             // Only names starting with "sig" are listed, so the timestamp-named files written by
