@@ -51,6 +51,7 @@ public final class ReplacementServer {
         server.createContext("/json", ReplacementServer::countryLookup);
         // Quiz and Dropbox routes: one line each here.
         DropboxRoutes.register(server);
+        QuizRoutes.register(server);
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }

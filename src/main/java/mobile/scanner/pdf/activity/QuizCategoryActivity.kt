@@ -136,7 +136,7 @@ class QuizCategoryActivity : BaseActivity() {
 
     fun getData() {
         val queue = Volley.newRequestQueue(this@QuizCategoryActivity)
-        val url = "https://api.example/Quiz_7_0_3/api-v2-quiz.php"
+        val url = Utils.serverUrl("https://api.example/Quiz_7_0_3/api-v2-quiz.php")
 
         // Request a string response from the provided URL.
         val stringRequest: StringRequest = object : StringRequest(
@@ -265,7 +265,7 @@ class QuizCategoryActivity : BaseActivity() {
         val qc = mQuizCategories[position]
 
         val queue = Volley.newRequestQueue(this@QuizCategoryActivity)
-        val url = "https://api.example/Quiz_7_0_3/api-v2.php"
+        val url = Utils.serverUrl("https://api.example/Quiz_7_0_3/api-v2.php")
 
         // Request a string response from the provided URL.
         val stringRequest: StringRequest = object : StringRequest(

@@ -417,7 +417,7 @@ class QuizPlayActivity : BaseActivity() {
     fun getLevelData(qc: QuizCategory) {
         showProgress(Style.DOUBLE_BOUNCE, getString(R.string.loading))
         val queue = Volley.newRequestQueue(this)
-        val url = "https://api.example/Quiz_7_0_3/api-v2.php"
+        val url = Utils.serverUrl("https://api.example/Quiz_7_0_3/api-v2.php")
         val activity = this
         val stringRequest: StringRequest = object : StringRequest(Request.Method.POST, url,
             Response.Listener { response ->
