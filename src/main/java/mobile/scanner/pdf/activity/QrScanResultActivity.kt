@@ -21,7 +21,7 @@ import java.util.Date
  * share, open (links) and a web search. Up returns RESULT_OK with the text, which leaves the scanner.
  */
 class QrScanResultActivity : BaseActivity() {
-    private lateinit var mBinding: ActivityScanResultBinding
+    lateinit var mBinding: ActivityScanResultBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -29,6 +29,7 @@ class QrScanResultActivity : BaseActivity() {
         setContentView(mBinding.root)
         setSupportActionBar(mBinding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        setAdHolder(mBinding.adHolder)
 
         val text = intent.getStringExtra("result") ?: ""
         supportActionBar?.title = intent.getStringExtra("format")

@@ -388,6 +388,9 @@ class QuizPlayActivity : BaseActivity() {
     fun saveCurrentScore() {
         val sc = mSP.getInt("quiz_score", 0) + mCurrentScore
         mSP.edit().putInt("quiz_score", sc).commit()
+        // The saved points leave the session score, so the next level's save does not add them again.
+        mCurrentScore = 0
+        updateScore()
     }
 
     fun showQuizComplete() {
