@@ -10,6 +10,7 @@
 #  6. copies src/main/java and stubs/java to target/src, the one source tree of both compilers, and
 #     src/test/java and stubs/server to target/test-src, less the files that tools/build-excludes.txt
 #     (or the list given as $3) names, as paths inside those trees
+#  7. builds the native libraries the app loads from stubs/native/*.c with gcc into target/native
 set -euo pipefail
 BASE=$1; T=$2; EXCLUDES=${3:-$BASE/tools/build-excludes.txt}
 APP_PKG=${APP_PKG:-mobile.scanner.pdf}
@@ -149,5 +150,14 @@ cp -r "$BASE/src/main/java/." "$T/src/"
 [ -d "$BASE/src/test/java" ] && cp -r "$BASE/src/test/java/." "$T/test-src/"
 [ -d "$BASE/stubs/server" ] && cp -r "$BASE/stubs/server/." "$T/test-src/"
 { grep -v -e '^#' -e '^\s*$' "$EXCLUDES" || true; } | while read -r f; do rm -f "$T/src/$f" "$T/test-src/$f"; done
+
+# 7. native libraries the app loads: stubs/native/<Name>.c -> target/native/lib<Name>.so for the machine's own
+#    architecture, with the JDK's jni.h; surefire puts target/native on java.library.path
+NATIVE=$T/native; mkdir -p "$NATIVE"
+JH=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")"); [ -f "$JH/include/jni.h" ] || JH=${JAVA_HOME:-$JH}
+for c in "$BASE"/stubs/native/*.c; do
+  so=$NATIVE/lib$(basename "${c%.c}").so
+  [ "$so" -nt "$c" ] || gcc -shared -fPIC -O2 -I"$JH/include" -I"$JH/include/linux" -o "$so" "$c" -lm
+done
 
 echo "android-prep: ${#RES_ARGS[@]} res args / 2, ${#PKGS[@]} library R packages"
