@@ -39,7 +39,7 @@ public abstract class Sprite extends Drawable implements Animatable {
 
     @Override
     public void draw(Canvas canvas) {
-        drawFrame(canvas, getBounds(), fraction);
+        drawFrame(canvas, getBounds(), fraction % 1f); // a finished cycle looks like the start of the next
     }
 
     @Override
