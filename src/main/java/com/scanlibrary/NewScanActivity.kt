@@ -206,19 +206,21 @@ class NewScanActivity : BaseActivity() {
                 if (overwrite!!) {
                     mFileAdapter.notifyDataSetChanged()
                 } else {
-                    // The new file goes in mFiles right after the page it came from. The stored
+                    // The new file goes in both lists right after the page it came from. The stored
                     // document page list is then rewritten to include it, and the caller learns of
                     // the addition through the "added" extra.
                     mFileAddedFlag = true
+                    var added = mBinding.itemsPager.currentItem
                     for (i in 0 until mFiles.size) {
                         if (TextUtils.equals(mFiles[i], oldFile)) {
                             mFiles.add(i + 1, newFile!!)
-
+                            mAlteredFiles.add(i + 1, newFile)
+                            added = i + 1
                             break
                         }
                     }
                     mFileAdapter.notifyDataSetChanged()
-                    mBinding.itemsPager.currentItem = 1
+                    mBinding.itemsPager.currentItem = added
                     updateSubtitle()
                     addFileToDocument()
                 }
@@ -892,12 +894,12 @@ class NewScanActivity : BaseActivity() {
      * "a.jpg|b.jpg|". The intent must carry the document "id".
      */
     fun addFileToDocument() {
-        val docId = intent?.getStringExtra("id")
+        val docId = intent?.getStringExtra("id") ?: return
         var pages = ""
         mFiles.forEach {
             pages += File(it).name + "|"
         }
         val dbManager = NewDBManager(this)
-        dbManager.updateFilesInDocument(docId!!, pages, System.currentTimeMillis())
+        dbManager.updateFilesInDocument(docId, pages, System.currentTimeMillis())
     }
 }

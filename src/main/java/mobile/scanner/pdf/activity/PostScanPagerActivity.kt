@@ -208,14 +208,17 @@ class PostScanPagerActivity : BaseActivity() {
                 if (!overwrite!!) {
                     mFileAddedFlag = true
                     val size = mFiles.size
+                    var added = mBinding.itemsPager.currentItem
                     for (i in 0 until size) {
                         if (TextUtils.equals(mFiles[i], originalPath)) {
                             mFiles.add(i + 1, newpath!!)
+                            mAlteredFiles.add(i + 1, newpath)
+                            added = i + 1
                             break
                         }
                     }
                     mFileAdapter.notifyDataSetChanged()
-                    mBinding.itemsPager.setCurrentItem(1)
+                    mBinding.itemsPager.setCurrentItem(added)
                     updateSubtitle()
                     addFileToDocument()
                 } else {
@@ -533,15 +536,15 @@ class PostScanPagerActivity : BaseActivity() {
 
     /**
      * Persists only file names, each followed by "|". For example, pages a.jpg and b.jpg are
-     * stored as "a.jpg|b.jpg|". Requires the "id" extra.
+     * stored as "a.jpg|b.jpg|". Without the "id" extra (pages not yet in a document) nothing is stored.
      */
     fun addFileToDocument() {
-        val id = intent?.getStringExtra("id")
+        val id = intent?.getStringExtra("id") ?: return
         var joinedFiles = ""
         for (filePath in mFiles) {
             joinedFiles += File(filePath).name + "|"
         }
-        NewDBManager(this).updateFilesInDocument(id!!, joinedFiles, System.currentTimeMillis())
+        NewDBManager(this).updateFilesInDocument(id, joinedFiles, System.currentTimeMillis())
     }
 
 
