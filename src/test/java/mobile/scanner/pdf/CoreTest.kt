@@ -41,6 +41,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowLooper
 
@@ -92,6 +94,10 @@ class CoreTest {
         return splash()
     }
 
+    /** Whether the device reports a biometric sensor (Robolectric's default device does). */
+    private fun sensor(present: Boolean) =
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(present)
+
     private fun started(a: Activity) = shadowOf(a).nextStartedActivity?.component?.className
 
     // S1
@@ -111,6 +117,7 @@ class CoreTest {
     // S2 and the PIN rule: four right digits open, a wrong PIN shows the mismatch and clears, 99 deletes
     @Test
     fun appLockOpensTheLibraryOnlyWithTheRightPin() {
+        sensor(false)
         val a = lockedSplash()
         val keys = a.mBinding.keypadinclude
         assertEquals(View.VISIBLE, a.mBinding.keypadHolder.visibility)
@@ -130,7 +137,7 @@ class CoreTest {
     // S2, biometric path where the device reports a sensor
     @Test
     fun biometricPromptOpensTheLibraryWhereTheDeviceHasASensor() {
-        shadowOf(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
+        sensor(true)
         val a = lockedSplash()
         assertEquals(View.VISIBLE, a.mBinding.useBiometric.visibility)
         idle()
@@ -214,7 +221,9 @@ class CoreTest {
         val picture = File(app.cacheDir, "big.jpg")
         val bitmap = Bitmap.createBitmap(2000, 3000, Bitmap.Config.ARGB_8888)
         FileOutputStream(picture).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        val pdf = a.generatePDFinHaru(arrayListOf(picture.absolutePath), sp)
+        var pdf = ""
+        val worker = Thread { pdf = a.generatePDFinHaru(arrayListOf(picture.absolutePath), sp) }.apply { start() }
+        waitFor { !worker.isAlive }
         PDFBoxResourceLoader.init(app)
         PDDocument.load(File(pdf)).use { doc ->
             val res = doc.getPage(0).resources
