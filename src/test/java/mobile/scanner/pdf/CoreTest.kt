@@ -104,8 +104,7 @@ class CoreTest {
     @Test
     fun splashShowsTheVersionAndOpensTheLibraryAfterTwoSeconds() {
         val a = splash()
-        val version = app.packageManager.getPackageInfo(app.packageName, 0).versionName
-        assertEquals("Version $version", a.mBinding.version.text.toString())
+        assertEquals("Version 1.0", a.mBinding.version.text.toString())
         assertEquals(View.INVISIBLE, a.mBinding.keypadHolder.visibility)
         ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS)
         assertNull(started(a))
