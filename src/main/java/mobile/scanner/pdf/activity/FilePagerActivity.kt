@@ -197,7 +197,7 @@ class FilePagerActivity : BaseActivity() {
                         }
                     }
                     mFileAdapter.notifyDataSetChanged()
-                    mBinding.itemsPager.setCurrentItem(1)
+                    mBinding.itemsPager.setCurrentItem(mFiles.indexOf(newFile))
                     updateSubtitle()
                     addFileToDocument()
                 } else {

@@ -563,6 +563,7 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
             // a move.
             Collections.swap(mImagesForDoc, fromPosition, toPosition)
             notifyItemMoved(fromPosition, toPosition)
+            updateDocImagesInDb()
 
             // Debounced full rebind. Each move restarts the 2000 ms timer, so tags, item numbers
             // and move-button visibility are refreshed once, 2 s after the last move of a drag.
