@@ -367,7 +367,7 @@ class FilePagerActivity : BaseActivity() {
         val rawFile = File(mFiles[mBinding.itemsPager.currentItem])
         val values = ContentValues()
         values.put(MediaStore.Images.Media.DISPLAY_NAME, rawFile.name)
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg")
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
         values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis())
         values.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis())
         values.put(MediaStore.Images.Media.SIZE, rawFile.length())
