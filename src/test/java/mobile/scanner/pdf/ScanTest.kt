@@ -181,12 +181,12 @@ class ScanTest {
     // Scaling: corners found on the shown copy crop the full-size picture at full size.
     @Test
     fun cornersOnTheShownCopyAreScaledToTheFullSizePicture() {
-        val activity = crop(cropIntent(picture("big.jpg", 1600, 2400)))
+        val activity = crop(cropIntent(picture("big.jpg", 1200, 1800)))
         assertTrue(shown(activity, R.id.sourceImageView).width < 800)
         val cropped = scan(activity)
         // Longer horizontal side: (0.10, 0.90) to (0.90, 0.85); longer vertical one: (0.15, 0.10) to (0.10, 0.90).
-        assertEquals(Math.hypot(0.8 * 1600, 0.05 * 2400), cropped.width.toDouble(), 20.0)
-        assertEquals(Math.hypot(0.05 * 1600, 0.8 * 2400), cropped.height.toDouble(), 20.0)
+        assertEquals(Math.hypot(0.8 * 1200, 0.05 * 1800), cropped.width.toDouble(), 20.0)
+        assertEquals(Math.hypot(0.05 * 1200, 0.8 * 1800), cropped.height.toDouble(), 20.0)
     }
 
     // Corner ordering and shape validity
