@@ -237,7 +237,8 @@ class ScanTest {
         assertEquals(PostScanPagerActivity::class.java.name, review.intent.component!!.className)
         val files = review.intent.getStringArrayListExtra("files")!!
         assertEquals(2, files.size)
-        files.forEach { assertEquals(640 to 480, size(it)) }
+        // The stand-in's picture: a light page on a dark table.
+        files.map { BitmapFactory.decodeFile(it) }.forEach { assertEquals(640 to 480, it.width to it.height); assertTrue(Color.red(it.center()) > 200 && Color.red(it.getPixel(5, 5)) < 80) }
         shadowOf(activity).receiveResult(review.intent, Activity.RESULT_OK, Intent().putExtra("files", files))
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)

@@ -2,8 +2,8 @@
  * Stand-in for the device camera under Robolectric: a shadow of android.hardware.Camera, registered for every test
  * in src/test/resources/robolectric.properties. It is Robolectric's ShadowCamera (open/release, parameters, preview
  * frames through invokePreviewCallback) plus what that shadow lacks: a back camera (id 0) and a front camera (id 1),
- * and a picture: takePicture hands the JPEG of the scene in front of the lens (setScene; by default a light page, a
- * quadrilateral, on a dark table), scaled to the parameters' picture size, to its callbacks on the main looper.
+ * and a picture: takePicture hands the JPEG of the scene in front of the lens, a light page (a quadrilateral) on a dark
+ * table, at the parameters' picture size, to its callbacks on the main looper.
  */
 package mobile.scanner.pdf.camera;
 
@@ -23,16 +23,10 @@ import org.robolectric.shadows.ShadowCamera;
 
 @Implements(Camera.class)
 public class CameraStandIn extends ShadowCamera {
-    private static Bitmap scene;
     @RealObject private Camera camera;
 
-    /** What the next pictures show (null: the default page). */
-    public static void setScene(Bitmap bitmap) {
-        scene = bitmap;
-    }
-
     /** A light page on a dark table, w x h: corners at (15%, 10%), (85%, 15%), (10%, 90%), (90%, 85%). */
-    public static Bitmap page(int w, int h) {
+    private static Bitmap page(int w, int h) {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.rgb(40, 40, 40));
@@ -62,8 +56,7 @@ public class CameraStandIn extends ShadowCamera {
     @Implementation
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
         Camera.Size size = camera.getParameters().getPictureSize();
-        Bitmap picture = scene == null ? page(size.width, size.height)
-                : Bitmap.createScaledBitmap(scene, size.width, size.height, true);
+        Bitmap picture = page(size.width, size.height);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
         byte[] data = out.toByteArray();

@@ -118,7 +118,7 @@ class MainScanActivity : BaseActivity(), TextureView.SurfaceTextureListener {
         val camera = try {
             Camera.open(id)
         } catch (e: RuntimeException) {
-            showError(getString(R.string.camera_try_again), null)
+            showError(getString(R.string.camera_unavailable), null)
             return
         }
         mCamera = camera
@@ -184,7 +184,7 @@ class MainScanActivity : BaseActivity(), TextureView.SurfaceTextureListener {
         try {
             FileOutputStream(file).use { it.write(data) }
         } catch (e: IOException) {
-            showError(getString(R.string.camera_try_again), null)
+            showError(getString(R.string.camera_unavailable), null)
             return
         }
         if (mMode == 1) {
