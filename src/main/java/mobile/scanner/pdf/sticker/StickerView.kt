@@ -44,10 +44,6 @@ class StickerView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private var lastY = 0f
     private var moved = false
 
-    fun setOnStickerOperationListener(listener: OnStickerOperationListener?) {
-        onStickerOperationListener = listener
-    }
-
     /** Adds [sticker] scaled down to fit half the view, placed by [position] (see [CENTER]). */
     fun addSticker(sticker: Sticker, position: Int) {
         if (width == 0 || height == 0) {
