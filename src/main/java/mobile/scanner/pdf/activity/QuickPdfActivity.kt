@@ -563,7 +563,6 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
             // a move.
             Collections.swap(mImagesForDoc, fromPosition, toPosition)
             notifyItemMoved(fromPosition, toPosition)
-            updateDocImagesInDb()
 
             // Debounced full rebind. Each move restarts the 2000 ms timer, so tags, item numbers
             // and move-button visibility are refreshed once, 2 s after the last move of a drag.
@@ -591,6 +590,8 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
             mRoot.scaleX = 1.0f
             mRoot.scaleY = 1.0f
             Utils.log("onItemClear");
+            // The drag is over: the new order is saved, as the up/down moves do.
+            updateDocImagesInDb()
             // Runs half a second after a drag ends so the rows are renumbered once the drop
             // animation has settled.
             mHandler.postDelayed(Runnable { mAdapter.notifyDataSetChanged() }, 500.toLong())
