@@ -283,6 +283,7 @@ public class DropboxSyncTask extends AsyncTask<Void, Void, Boolean> {
             Gson gson = (new GsonBuilder()).create();
             // Written to the temp folder and uploaded to the root on every successful run, even
             // when no data changed.
+            tempFolder.mkdirs();
             File timeFile = new File(tempFolder, "time.json");
             Writer jsonWriter = new FileWriter(timeFile.getAbsolutePath());
             gson.toJson(new BackupTime(System.currentTimeMillis()), jsonWriter);
