@@ -9,6 +9,7 @@ import android.graphics.Bitmap
 import android.hardware.biometrics.BiometricManager
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.ListPreference
 import androidx.preference.SwitchPreferenceCompat
@@ -80,8 +81,8 @@ class CoreTest {
 
     private fun dialogs(a: BaseActivity) = a.supportFragmentManager.fragments.filterIsInstance<BaseActivity.ErrorDialog>()
     private fun lastMessage(a: BaseActivity) = dialogs(a).lastOrNull()?.mMessage
-    private fun press(d: BaseActivity.ErrorDialog, which: Int = DialogInterface.BUTTON_POSITIVE) {
-        (d.dialog as AlertDialog).getButton(which).performClick()
+    private fun press(d: BaseActivity.ErrorDialog) {
+        (d.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
     }
 
@@ -240,8 +241,7 @@ class CoreTest {
         assertEquals(3, a.findViewById<TabLayout>(R.id.tabs).tabCount)
         val items = a.mSubscribeView.availableSubscriptions
         assertEquals(2, items.childCount)
-        items.getChildAt(0).findViewById<View>(R.id.offers_holder).let { (it as android.view.ViewGroup).getChildAt(0) }
-            .findViewById<View>(R.id.subscribe).performClick()
+        items.getChildAt(0).findViewById<ViewGroup>(R.id.offers_holder).getChildAt(0).findViewById<View>(R.id.subscribe).performClick()
         idle()
         assertEquals("", a.config.activeSubscription)
         assertEquals(AccountType.BASIC, a.checkAccountType())
