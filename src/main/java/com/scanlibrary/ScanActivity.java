@@ -121,6 +121,7 @@ public class ScanActivity extends BaseActivity {
                         mTransformed = null;
                     }
                     internediateScanPath = null;
+                    mExtraRotateFile1 = "";
                     if (mIntermediateScanBitmap != null && !mIntermediateScanBitmap.isRecycled()) {
                         mIntermediateScanBitmap.recycle();
                         mIntermediateScanBitmap = null;
@@ -159,6 +160,7 @@ public class ScanActivity extends BaseActivity {
                 mTransformed = null;
             }
             internediateScanPath = null;
+            mExtraRotateFile1 = "";
             if (mIntermediateScanBitmap != null && !mIntermediateScanBitmap.isRecycled()) {
                 mIntermediateScanBitmap.recycle();
                 mIntermediateScanBitmap = null;

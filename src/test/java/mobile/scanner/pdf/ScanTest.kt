@@ -119,6 +119,12 @@ class ScanTest {
         return shown(activity, R.id.scannedImage)
     }
 
+    private fun dragTopLeftOut(polygon: PolygonView) {
+        val pad = app.resources.getDimension(R.dimen.scanPadding)
+        val corner = polygon.getPoints()[0]!!
+        drag(polygon, PointF(corner.x + pad, corner.y + pad), PointF(pad, pad))
+    }
+
     private fun isGrey(p: Int) = Color.red(p) == Color.green(p) && Color.green(p) == Color.blue(p)
 
     // C1
@@ -134,8 +140,7 @@ class ScanTest {
             assertEquals(y * 1200 * scale, found[k]!!.y, 3f)
         }
         // The top-left corner dragged onto the picture's own corner takes in some dark ground.
-        val pad = app.resources.getDimension(R.dimen.scanPadding)
-        drag(polygon, PointF(found[0]!!.x + pad, found[0]!!.y + pad), PointF(pad, pad))
+        dragTopLeftOut(polygon)
         assertEquals(PointF(0f, 0f), polygon.getPoints()[0])
         val cropped = scan(activity)
         assertTrue(Color.red(cropped.getPixel(2, 2)) < 100)
@@ -168,13 +173,17 @@ class ScanTest {
         val file = picture("filtered.jpg")
         val extra = picture("original.jpg", page = Color.rgb(150, 190, 255))
         val activity = crop(cropIntent(file).putExtra("extrafile", extra).putExtra("cleartemp", false).putExtra("continue_scan", 6))
+        scan(activity)
+        // Back on the crop page the crop is dropped; the next one starts again from both sources.
+        activity.onBackPressed()
+        dragTopLeftOut(activity.findViewById(R.id.polygonView))
         val cropped = scan(activity)
         activity.findViewById<View>(R.id.nextScanButton).performClick()
         waitFor { activity.isFinishing }
         assertEquals(6, shadowOf(activity).resultIntent.getIntExtra("continue_scan", 0))
         assertEquals(cropped.width to cropped.height, size(extra))
-        val page = BitmapFactory.decodeFile(extra).let { it.getPixel(it.width / 2, it.height / 2) }
-        assertTrue(Color.blue(page) > Color.red(page) + 60)
+        val copy = BitmapFactory.decodeFile(extra)
+        assertTrue(Color.blue(copy.center()) > Color.red(copy.center()) + 60 && Color.blue(copy.getPixel(2, 2)) < 100)
         assertTrue(File(app.filesDir, "temp").listFiles()!!.any())
     }
 
