@@ -231,18 +231,23 @@ class ImageToolsTest {
         controller.pause().resume()
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         assertEquals(1, activity.mBinding.signatureHolder.childCount)
-        activity.mBinding.signatureHolder.getChildAt(0).performClick()
+        val signature = activity.mBinding.signatureHolder.getChildAt(0)
+        signature.performClick()
+        signature.performClick()
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         val sticker = activity.mBinding.stickerView
         val cx = sticker.width / 2f
         val cy = sticker.height / 2f
-        stroke(sticker, cx to cy, cx + 10 to cy + 5, cx + 20 to cy + 10)
+        stroke(sticker, cx - 30 to cy - 15, cx - 30 to cy - 15) // delete handle of the second copy
+        stroke(sticker, cx to cy, cx + 20 to cy + 10, cx + 40 to cy + 20, cx + 40 to cy + 20) // move
+        stroke(sticker, cx + 70 to cy + 35, cx + 85 to cy + 42.5f, cx + 85 to cy + 42.5f) // scale 1.5x by its corner
         activity.mBinding.doneButton.performClick()
         val result = shadowOf(activity).resultIntent
         assertEquals(page, result.getStringExtra("path"))
         val saved = BitmapFactory.decodeFile(result.getStringExtra("sigpath"))
         assertEquals(sticker.width, saved.width)
-        assertEquals(Color.BLUE, saved.getPixel(cx.toInt() + 20, cy.toInt() + 10))
+        assertEquals(Color.BLUE, saved.getPixel(cx.toInt() + 80, cy.toInt() + 40))
+        assertEquals(0, Color.alpha(saved.getPixel(cx.toInt() - 20, cy.toInt() - 10)))
         assertEquals(0, Color.alpha(saved.getPixel(1, 1)))
     }
 
