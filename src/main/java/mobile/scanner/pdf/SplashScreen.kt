@@ -274,9 +274,10 @@ class SplashScreen : BaseActivity() {
                 Utils.log("mail success response : $response")
                 if ("SUCCESS" == response) {
                     showError(R.string.pin_sent)
+                } else {
+                    showError(R.string.pin_send_error)
                 }
                 mProgressDialogFragment.dismiss()
-                showError(R.string.pin_sent)
             },
             Response.ErrorListener { error ->
                 val errorObj = error.networkResponse

@@ -156,6 +156,7 @@ class CoreTest {
         assertEquals("Your PIN will be sent to owner@example.org.", lastMessage(a))
         press(dialogs(a).last())
         waitFor { lastMessage(a) == a.getString(R.string.pin_sent) }
+        assertEquals(1, dialogs(a).count { it.mMessage == a.getString(R.string.pin_sent) })
         val mail = ReplacementServer.MAILS.last()
         assertEquals("owner@example.org", mail.to)
         assertEquals(a.getString(R.string.forgot_pin), mail.subject)
