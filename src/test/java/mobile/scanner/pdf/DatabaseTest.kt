@@ -8,11 +8,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /** The library database (NewDBManager) and the history database (DBManager). */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class) // TEMP until IPApplication is in the build
 class DatabaseTest {
     private val context = RuntimeEnvironment.getApplication()
 
