@@ -83,6 +83,17 @@ class ImageToolsTest {
 
     private fun across(view: View) = Array(8) { view.width * (0.15f + it * 0.1f) to view.height / 2f }
 
+    /** Opens the colour picker with [button] and picks pure red in it (saturation and value at full). */
+    private fun pickRed(button: View) {
+        button.performClick()
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        val square = dialog.findViewById<View>(yuku.ambilwarna.R.id.ambilwarna_viewSatBri)
+        stroke(square, square.width - 1f to 0f, square.width - 1f to 0f)
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+    }
+
     private fun pixel(path: String, x: Int, y: Int) = BitmapFactory.decodeFile(path).getPixel(x, y)
 
     private fun near(expected: Int, actual: Int) = Math.abs(Color.red(expected) - Color.red(actual)) +
@@ -138,9 +149,7 @@ class ImageToolsTest {
         val controller = Robolectric.buildActivity(ImagePaintActivity::class.java, Intent().putExtra("file", path)).setup()
         val activity = controller.get()
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-        activity.mBinding.colorPicker.performClick()
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
-        activity.setPalateColor(Color.RED) // what the picker's OK hands back
+        pickRed(activity.mBinding.colorPicker)
         val finger = activity.mBinding.finger
         stroke(finger, *across(finger))
         stroke(finger, *across(finger))
@@ -261,9 +270,7 @@ class ImageToolsTest {
         stroke(pad, *across(pad))
         activity.mBinding.removeContent.performClick()
         assertTrue(pad.isEmpty)
-        activity.mBinding.colorPicker.performClick()
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
-        activity.setPalateColor(Color.RED)
+        pickRed(activity.mBinding.colorPicker)
         stroke(pad, *across(pad))
         activity.mBinding.doneButton.performClick()
         assertTrue(activity.isFinishing)
