@@ -35,6 +35,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,6 +52,9 @@ import org.robolectric.shadows.ShadowLooper
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ScanTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun clearRoots() = clearFileProviderRoots()
 
     /** The page's corners as fractions of the picture: top-left, top-right, bottom-left, bottom-right. */
     private val corners = listOf(0.15f to 0.10f, 0.85f to 0.15f, 0.10f to 0.90f, 0.90f to 0.85f)
