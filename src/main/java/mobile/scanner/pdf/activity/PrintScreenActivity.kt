@@ -196,14 +196,16 @@ class PrintScreenActivity : BaseActivity(), OnStartDragListener {
     fun moveImage(from: Int, to: Int) {
         if (to < 0 || to >= mFiles.size) return
         Collections.swap(mFiles, from, to)
-        mAdapter.notifyDataSetChanged()
+        mAdapter.notifyItemMoved(from, to)
+        mAdapter.notifyItemRangeChanged(0, mFiles.size)
     }
 
     /** Leaves the page out of this PDF; the document's file is kept. */
     fun removeImageItem(position: Int) {
         if (position < mFiles.size) {
             mFiles.removeAt(position)
-            mAdapter.notifyDataSetChanged()
+            mAdapter.notifyItemRemoved(position)
+            mAdapter.notifyItemRangeChanged(0, mFiles.size)
         }
     }
 
