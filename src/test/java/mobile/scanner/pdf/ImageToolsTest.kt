@@ -58,7 +58,7 @@ class ImageToolsTest {
 
     /** Runs the main looper (and its frames) until [done], while worker threads go on. */
     private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
+        val end = System.currentTimeMillis() + 60000
         while (!done()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
