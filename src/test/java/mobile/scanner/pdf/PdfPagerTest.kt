@@ -13,6 +13,7 @@ import android.view.View
 import android.view.View.MeasureSpec
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
+import com.bumptech.glide.Glide
 import com.tom_roush.pdfbox.contentstream.operator.Operator
 import com.tom_roush.pdfbox.cos.COSNumber
 import com.tom_roush.pdfbox.pdfparser.PDFStreamParser
@@ -33,6 +34,7 @@ import mobile.scanner.pdf.model.DocItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,9 +55,17 @@ class PdfPagerTest {
 
     @Before
     fun resetFileProvider() {
+        // Native graphics look their JNI classes up once, on first use; that must be this thread, not a worker
+        val warm = File(context.cacheDir, "warm.jpg")
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).apply { copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4)) }
+            .compress(Bitmap.CompressFormat.JPEG, 90, FileOutputStream(warm))
+        BitmapFactory.decodeFile(warm.absolutePath)
         // FileProvider keeps its roots in a static map; each test has new folders
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
+
+    @After
+    fun stopGlide() = Glide.tearDown()
 
     /** Pages 1..n of a document "d1", [w] = 100 + 10 * page. */
     private fun document(n: Int): List<String> {
@@ -216,10 +226,8 @@ class PdfPagerTest {
             rv.layout(0, 0, 480, 20000)
             return rv.findViewHolderForAdapterPosition(i)!!.itemView
         }
-        val first = row(0)
-        val second = rv.findViewHolderForAdapterPosition(1)!!.itemView
-        first.findViewById<View>(R.id.move_down).performClick()
-        second.findViewById<View>(R.id.delete_button).performClick()
+        row(0).findViewById<View>(R.id.move_down).performClick()
+        row(0).findViewById<View>(R.id.delete_button).performClick()
         assertEquals(listOf(pages[0], pages[2]), a.mFiles)
         assertTrue(File(pages[1]).exists())
 

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
 import android.view.View
@@ -13,6 +14,7 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.tom_roush.pdfbox.contentstream.operator.Operator
 import com.tom_roush.pdfbox.cos.COSNumber
 import com.tom_roush.pdfbox.cos.COSString
@@ -35,11 +37,11 @@ import mobile.scanner.pdf.activity.SubscriptionActivity
 import mobile.scanner.pdf.camera.activities.MainScanActivity
 import mobile.scanner.pdf.extensions.config
 import mobile.scanner.pdf.helper.SimpleItemTouchHelperCallback
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,6 +65,11 @@ class PdfTest {
         QuickPdfActivity.mSignatureBitmap.clear()
         PrintScreenActivity.mWaterMarkedBitmap = null
         context.config.enablePdfPassword = false
+        // Native graphics look their JNI classes up once, on first use; that must be this thread, not a worker
+        val warm = File(context.cacheDir, "warm.jpg")
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).apply { copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4)) }
+            .compress(Bitmap.CompressFormat.JPEG, 90, FileOutputStream(warm))
+        BitmapFactory.decodeFile(warm.absolutePath)
         // FileProvider keeps its roots in a static map; each test has new folders
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         shadowOf(context).grantPermissions(Manifest.permission.CAMERA)
@@ -71,6 +78,7 @@ class PdfTest {
     @After
     fun unpaid() {
         context.config.activeSubscription = ""
+        Glide.tearDown()
     }
 
     private fun picture(file: File, w: Int = 100, h: Int = 150, color: Int = Color.BLUE): String {
