@@ -134,7 +134,7 @@ class PdfPagerTest {
         val pages = document(3)
         val a = pager(pages, 1).get()
         a.mBinding.rotateRight.performClick()
-        waitFor { BitmapFactory.decodeFile(pages[1]).width == 150 }
+        waitFor { BitmapFactory.decodeFile(pages[1])?.width == 150 }
 
         a.mBinding.freeCrop.performClick()
         val crop = shadowOf(a).nextStartedActivityForResult
@@ -226,10 +226,12 @@ class PdfPagerTest {
             rv.layout(0, 0, 480, 20000)
             return rv.findViewHolderForAdapterPosition(i)!!.itemView
         }
-        row(0).findViewById<View>(R.id.move_down).performClick()
-        row(0).findViewById<View>(R.id.delete_button).performClick()
-        assertEquals(listOf(pages[0], pages[2]), a.mFiles)
-        assertTrue(File(pages[1]).exists())
+        val first = row(0)
+        first.findViewById<View>(R.id.move_down).performClick()
+        assertEquals(listOf(pages[1], pages[0], pages[2]), a.mFiles)
+        first.findViewById<View>(R.id.delete_button).performClick()
+        assertEquals(listOf(pages[1], pages[2]), a.mFiles)
+        assertTrue(File(pages[0]).exists())
 
         a.mBinding.pdfPassword.performClick()
         assertEquals(PdfPasswordActivity::class.java.name, started(a).component!!.className)
@@ -243,7 +245,7 @@ class PdfPagerTest {
         val output = shadowOf(a).nextStartedActivity
         assertEquals(PrintOutputActivity::class.java.name, output.component!!.className)
         val pdf = File(output.getStringExtra("path")!!)
-        PDDocument.load(pdf).use { assertEquals(listOf(110f, 130f), widths(it)) }
+        PDDocument.load(pdf).use { assertEquals(listOf(120f, 130f), widths(it)) }
 
         val result = Robolectric.buildActivity(PrintOutputActivity::class.java, output).setup().get()
         result.mBinding.shareFile.performClick()
