@@ -239,6 +239,7 @@ class PdfPagerTest {
         assertEquals(MetadataActivity::class.java.name, started(a).component!!.className)
         a.mBinding.pdfSettings.performClick()
         assertEquals(SettingsActivity::class.java.name, started(a).component!!.className)
+        shadowOf(a).clearNextStartedActivities()
 
         a.mBinding.generatePdf.performClick()
         waitFor { shadowOf(a).peekNextStartedActivity() != null }
