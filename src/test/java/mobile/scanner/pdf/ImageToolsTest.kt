@@ -57,15 +57,7 @@ class ImageToolsTest {
     private fun docs(name: String) = File(context.getExternalFilesDir("docs"), name)
 
     /** Runs the main looper (and its frames) until [done], while worker threads go on. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-            Thread.sleep(10)
-        }
-        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-    }
+    private fun waitFor(done: () -> Boolean) = waitForMainLooper(60000, 50, done)
 
     /** A finger stroke on [view] through the given points (view coordinates). */
     private fun stroke(view: View, vararg points: Pair<Float, Float>) {

@@ -20,7 +20,6 @@ import com.tom_roush.pdfbox.pdfparser.PDFStreamParser
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import java.io.File
 import java.io.FileOutputStream
-import java.util.concurrent.TimeUnit
 import mobile.scanner.pdf.activity.DrawingActivity
 import mobile.scanner.pdf.activity.FilePagerActivity
 import mobile.scanner.pdf.activity.FiltersActivity
@@ -86,15 +85,7 @@ class PdfPagerTest {
         return Robolectric.buildActivity(FilePagerActivity::class.java, intent).setup()
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-            Thread.sleep(10)
-        }
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-    }
+    private fun waitFor(done: () -> Boolean) = waitForMainLooper(30000, 100, done)
 
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
 

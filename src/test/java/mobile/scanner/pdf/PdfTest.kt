@@ -89,15 +89,7 @@ class PdfTest {
         return file.absolutePath
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-            Thread.sleep(10)
-        }
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
-    }
+    private fun waitFor(done: () -> Boolean) = waitForMainLooper(30000, 600, done)
 
     private fun startQuick(): QuickPdfActivity {
         val a = Robolectric.buildActivity(QuickPdfActivity::class.java, Intent().putExtra("files", true)).setup().get()

@@ -76,16 +76,7 @@ class ScanTest {
 
     private fun size(path: String) = BitmapFactory.decodeFile(path).let { it.width to it.height }
 
-    /** Runs the main looper until [done], while worker threads go on. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-            Thread.sleep(10)
-        }
-        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-    }
+    private fun waitFor(done: () -> Boolean) = waitForMainLooper(30000, 50, done)
 
     private fun crop(intent: Intent): ScanActivity {
         val activity = Robolectric.buildActivity(ScanActivity::class.java, intent).setup().get()
