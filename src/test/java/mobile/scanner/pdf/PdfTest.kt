@@ -103,6 +103,7 @@ class PdfTest {
         shadowOf(a).clickMenuItem(R.id.menu_camera)
         val scan = shadowOf(a).nextStartedActivityForResult
         assertEquals(MainScanActivity::class.java.name, scan.intent.component!!.className)
+        shadowOf(a).clearNextStartedActivities() // the scanner's start is not left for a later wait to find
         val files = ArrayList((1..n).map { picture(File(context.cacheDir, "scan$it.jpg"), w + it * 10, h, Color.rgb(it * 40, 0, 0)) })
         shadowOf(a).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("files", files))
         waitFor { a.mImagesForDoc.size == n && !a.isProgressVisible() }
