@@ -349,7 +349,7 @@ class CoreTest {
         b.mBinding.pinSwitch.isChecked = true
         idle()
         assertEquals(b.getString(R.string.upgrade_required), lastMessage(b))
-        assertFalse(b.config.enablePin)
+        assertFalse(b.config.enablePin || b.mBinding.pinSwitch.isChecked)
     }
 
     // rule: the daily ad counts start again on a new day

@@ -150,6 +150,11 @@ class PdfPagerTest {
         assertEquals(2, a.mBinding.itemsPager.currentItem)
         assertEquals("p1.jpg|p2.jpg|p2_copy.jpg|p3.jpg|", NewDBManager(context).loadDocuments()[0].mFiles)
         assertTrue(shadowOf(a).resultIntent.getBooleanExtra("added", false))
+        // a later delete in the same visit keeps the copy
+        a.mBinding.itemsPager.setCurrentItem(3, false)
+        a.deleteCurrentFile()
+        assertEquals("p1.jpg|p2.jpg|p2_copy.jpg|", NewDBManager(context).loadDocuments()[0].mFiles)
+        assertTrue(shadowOf(a).resultIntent.getBooleanExtra("added", false))
     }
 
     @Test

@@ -585,6 +585,10 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
                                 break
                             }
                         }
+                    } else {
+                        // Outside a document the sketch becomes a new one-page document.
+                        mCurrentDocumentFiles.add(addedFile.absolutePath)
+                        createDocNameDialog()
                     }
                 } else {
                     Utils.log("added path empty")
@@ -994,7 +998,7 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
             mBinding.sidebarholder!!.pinSetupHolder.setOnClickListener { v: View -> launchPINSetup() }
             mBinding.sidebarholder!!.ucHolder.setOnClickListener { v: View -> launchUnitConverter() }
             mBinding.sidebarholder!!.calcHolder.setOnClickListener { v: View -> launchCalc() }
-            mBinding.sidebarholder!!.sketchHolder.setOnClickListener { v: View -> launchCanvas() }
+            mBinding.sidebarholder!!.sketchHolder.setOnClickListener { v: View -> launchSketch() }
             mBinding.sidebarholder!!.accountTypeHolder.setOnClickListener { v: View -> launchSubscription() }
             mBinding.sidebarholder!!.quizHolder.setOnClickListener { v: View -> launchQuizCategory() }
             mBinding.sidebarholder!!.pinStatus.setOnCheckedChangeListener { button: CompoundButton?, isChecked: Boolean -> pinEnabled(isChecked) }
@@ -1804,7 +1808,7 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
         mFolderSelectionNames.clear()
         var parentId = ""
         // The folder that already holds the document is left out of the targets.
-        mDocArray.forEach { docItem -> if (TextUtils.equals(docId, docItem.mId)) parentId = docItem.mParentId!! }
+        mDocArray.forEach { docItem -> if (TextUtils.equals(docId, docItem.mId)) parentId = docItem.mParentId ?: "" }
         for (folderItem in mFolderArray) {
             if (!TextUtils.equals(folderItem.mId, parentId)) {
                 mFolderSelectionNames.add(folderItem.name!!)

@@ -449,7 +449,8 @@ class FilePagerActivity : BaseActivity() {
         val database = NewDBManager(this)
         // The path is recorded as deleted, with the time, after the file itself is removed.
         database.addDeleted(currentFilePath, 3, System.currentTimeMillis())
-        setResult(RESULT_OK)
+        addFileToDocument()
+        setResult(RESULT_OK, Intent().putExtra("added", mFileAddedFlag))
         // Deleting the last page closes the screen. The caller has already been given RESULT_OK.
         if (mFiles.size > 0) {
             // currentItem still holds the removed page's position here. Nothing has told the pager

@@ -75,7 +75,7 @@ class PinSetupActivity : BaseActivity() {
 	
 	/**
 	 * The lock turns on only when a PIN is stored and the account type is not BASIC. For BASIC,
-	 * enablePin is left as it was.
+	 * the switch is set back off.
 	 */
 	fun pinEnabled(enabled: Boolean) {
 		if (enabled && TextUtils.isEmpty(config.pin)) {
@@ -84,6 +84,7 @@ class PinSetupActivity : BaseActivity() {
 			// disabled toast.
 			mBinding.pinSwitch.setChecked(false)
 		} else if (enabled && mAccountType == AccountType.BASIC) {
+			mBinding.pinSwitch.setChecked(false)
 			val upgrade = getString(R.string.upgrade_required)
 			upgradeMessage(upgrade)
 		} else if (enabled) {
