@@ -98,17 +98,26 @@ class PdfTest {
     }
 
     /** Quick PDF with [n] pages, added as the in-app scanner hands them back. */
-    private fun quickWithPages(n: Int, w: Int = 100, h: Int = 150): QuickPdfActivity {
-        val a = startQuick()
+    private fun quickWithPages(n: Int, w: Int = 100, h: Int = 150) = startQuick().also { scanInto(it, n, w, h) }
+
+    private fun scanInto(a: QuickPdfActivity, n: Int, w: Int = 100, h: Int = 150) {
+        val before = a.mImagesForDoc.size
         shadowOf(a).clickMenuItem(R.id.menu_camera)
         val scan = shadowOf(a).nextStartedActivityForResult
         assertEquals(MainScanActivity::class.java.name, scan.intent.component!!.className)
         shadowOf(a).clearNextStartedActivities() // the scanner's start is not left for a later wait to find
         val files = ArrayList((1..n).map { picture(File(context.cacheDir, "scan$it.jpg"), w + it * 10, h, Color.rgb(it * 40, 0, 0)) })
         shadowOf(a).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("files", files))
-        waitFor { a.mImagesForDoc.size == n && !a.isProgressVisible() }
-        return a
+        waitFor { a.mImagesForDoc.size == before + n && !a.isProgressVisible() }
     }
+
+    /** Taps a control as a user would: it must be shown, with a size a finger can hit. */
+    private fun tap(view: View) {
+        assertTrue("not shown", view.isShown && view.width > 0 && view.height > 0)
+        view.performClick()
+    }
+
+    private fun tap(row: View, id: Int) = tap(row.findViewById<View>(id))
 
     private fun row(rv: RecyclerView, position: Int): View {
         rv.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(20000, MeasureSpec.EXACTLY))
@@ -155,27 +164,33 @@ class PdfTest {
 
     @Test
     fun q1_pagesAreAddedReorderedAndDeleted() {
-        val a = quickWithPages(3)
+        // the empty screen shows its add control: the gallery adds a page, then the scanner two
+        val a = startQuick()
+        tap(a.mDocMakerView.addSomthing)
+        val gallery = shadowOf(a).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.action)
+        val picked = picture(File(context.cacheDir, "picked.jpg"))
+        shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(picked))))
+        waitFor { a.mImagesForDoc.size == 1 && !a.isProgressVisible() }
+        scanInto(a, 2)
         val pages = ArrayList(a.mImagesForDoc)
 
-        // sketch and gallery add a page each
+        // sketch adds a page at the end
         shadowOf(a).clickMenuItem(R.id.menu_sketch)
         val sketch = shadowOf(a).nextStartedActivityForResult
         assertEquals(DrawingActivity::class.java.name, sketch.intent.component!!.className)
         val drawn = picture(File(a.mImageFolder, "sketch.jpg"))
         shadowOf(a).receiveResult(sketch.intent, Activity.RESULT_OK, Intent().putExtra("added", drawn))
-        a.mDocMakerView.addSomthing.performClick()
-        val gallery = shadowOf(a).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.action)
-        val picked = picture(File(context.cacheDir, "picked.jpg"))
-        shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(picked))))
-        waitFor { a.mImagesForDoc.size == 5 && !a.isProgressVisible() }
+        waitFor { a.mImagesForDoc.size == 4 && !a.isProgressVisible() }
         assertEquals(drawn, a.mImagesForDoc[3])
 
         // up/down buttons
         val rv = a.mDocMakerView.recyclerView
-        row(rv, 1).findViewById<View>(R.id.move_up).performClick()
+        tap(row(rv, 1), R.id.move_up)
         assertEquals(listOf(pages[1], pages[0], pages[2]), a.mImagesForDoc.take(3))
+        waitFor { DBManager(context).loadDocImages() == a.mImagesForDoc }
+        tap(row(rv, 1), R.id.move_down)
+        assertEquals(listOf(pages[1], pages[2], pages[0]), a.mImagesForDoc.take(3))
         waitFor { DBManager(context).loadDocImages() == a.mImagesForDoc }
         // drag: the long press picks the row up, each step of the drag moves it
         val held = rv.getChildViewHolder(row(rv, 0))
@@ -186,15 +201,15 @@ class PdfTest {
         drag.onMove(rv, held, next)
         a.mAdapter.onItemMove(1, 2)
         drag.clearView(rv, held)
-        assertEquals(listOf(pages[0], pages[2], pages[1]), a.mImagesForDoc.take(3))
+        assertEquals(listOf(pages[2], pages[0], pages[1]), a.mImagesForDoc.take(3))
         waitFor { DBManager(context).loadDocImages() == a.mImagesForDoc }
 
         // delete removes the page and its file (after the rows are renumbered)
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS)
         val gone = a.mImagesForDoc[0]
-        row(rv, 0).findViewById<View>(R.id.delete_button).performClick()
+        tap(row(rv, 0), R.id.delete_button)
         waitFor { !a.isProgressVisible() }
-        assertEquals(4, a.mImagesForDoc.size)
+        assertEquals(3, a.mImagesForDoc.size)
         assertFalse(File(gone).exists())
         waitFor { DBManager(context).loadDocImages() == a.mImagesForDoc }
     }
@@ -206,23 +221,23 @@ class PdfTest {
         val page = a.mImagesForDoc[0]
         val expected = listOf(ScanActivityName to 2, FiltersActivity::class.java.name to 3, ImagePaintActivity::class.java.name to 4)
         for ((screen, item) in expected) {
-            row(rv, 0).findViewById<View>(R.id.options_button).performClick()
+            tap(row(rv, 0), R.id.options_button)
             pickItem(item)
             val started = shadowOf(a).nextStartedActivityForResult.intent
             assertEquals(screen, started.component!!.className)
             assertEquals(page, started.getStringExtra("file"))
         }
-        row(rv, 0).findViewById<View>(R.id.options_button).performClick()
+        tap(row(rv, 0), R.id.options_button)
         pickItem(0)
         sentStream(a, "image/*")
 
-        row(rv, 1).findViewById<View>(R.id.options_button).performClick()
+        tap(row(rv, 1), R.id.options_button)
         pickItem(1)
         waitFor { shadowOf(a).peekNextStartedActivity() != null }
         PDDocument.load(context.contentResolver.openInputStream(sentStream(a, "application/pdf"))).use { assertEquals(1, it.numberOfPages) }
 
         // signature: added through AddSignatureActivity, then removed from the same option
-        row(rv, 1).findViewById<View>(R.id.options_button).performClick()
+        tap(row(rv, 1), R.id.options_button)
         pickItem(5)
         val sign = shadowOf(a).nextStartedActivityForResult
         assertEquals(AddSignatureActivity::class.java.name, sign.intent.component!!.className)
@@ -230,7 +245,7 @@ class PdfTest {
         val sig = picture(File(context.getExternalFilesDir("signature"), "sig.png"))
         shadowOf(a).receiveResult(sign.intent, Activity.RESULT_OK, Intent().putExtra("sigpath", sig).putExtra("path", a.mImagesForDoc[1]))
         assertEquals(sig, QuickPdfActivity.mSignatureBitmap[a.mImagesForDoc[1]])
-        row(rv, 1).findViewById<View>(R.id.options_button).performClick()
+        tap(row(rv, 1), R.id.options)
         assertEquals(a.getString(R.string.remove_signature), dialog().listView.adapter.getItem(5).toString())
         pickItem(5)
         assertTrue(QuickPdfActivity.mSignatureBitmap.isEmpty())
@@ -249,7 +264,11 @@ class PdfTest {
         pressButton(DialogInterface.BUTTON_POSITIVE)
         assertEquals("SECRET", a.mWatermarkText)
         assertNotNull(QuickPdfActivity.mWaterMarkedBitmap)
-        assertEquals(View.VISIBLE, row(a.mDocMakerView.recyclerView, 0).findViewById<View>(R.id.watermark_preview).visibility)
+        row(a.mDocMakerView.recyclerView, 0).let { // shown over the page
+            val image = it.findViewById<View>(R.id.image)
+            val mark = it.findViewById<View>(R.id.watermark_preview)
+            assertTrue(mark.isShown && mark.parent == image.parent && mark.top == image.top && mark.height == image.height && image.height > 0)
+        }
 
         // centre mode is built off the main thread
         a.mBinding.antiCounterfeit.performClick()
@@ -349,14 +368,16 @@ class PdfTest {
         val pdf = generate(a)
         val b = startQuick()
         assertEquals(listOf(pdf.absolutePath), b.mPDFHistory.map { it.path })
+        b.mBinding.tabs.getTabAt(2)!!.select()
+        ShadowLooper.idleMainLooper()
         val pdfRow = row(b.mHistoryView.historyList, 0)
-        pdfRow.findViewById<View>(R.id.share).performClick()
+        tap(pdfRow, R.id.share)
         waitFor { shadowOf(b).peekNextStartedActivity() != null }
         sentStream(b, "application/pdf")
-        pdfRow.findViewById<View>(R.id.open).performClick()
+        tap(pdfRow, R.id.open)
         waitFor { shadowOf(b).peekNextStartedActivity() != null }
         assertEquals(Intent.ACTION_VIEW, shadowOf(b).nextStartedActivity.action)
-        pdfRow.findViewById<View>(R.id.delete_button).performClick()
+        tap(pdfRow, R.id.delete_button)
         pressButton(DialogInterface.BUTTON_POSITIVE)
         assertTrue(b.mPDFHistory.isEmpty() && DBManager(context).loadPdfHistory().isEmpty())
         assertFalse(pdf.exists())
@@ -364,12 +385,14 @@ class PdfTest {
 
         // the scanned page went to the image history: it can be added again, then deleted
         assertEquals(1, b.mRecentFiles.size)
+        b.mBinding.tabs.getTabAt(1)!!.select()
+        ShadowLooper.idleMainLooper()
         val imageRow = row(b.mImageHistoryView.historyList, 0)
-        imageRow.findViewById<View>(R.id.add_tolist).performClick()
+        tap(imageRow, R.id.add_tolist)
         assertEquals(1, b.mImagesForDoc.size)
         val kept = File(b.mImageFolder, b.mRecentFiles[0].name)
         assertTrue(kept.exists() && File(b.mImagesForDoc[0]).exists() && kept.absolutePath != b.mImagesForDoc[0])
-        imageRow.findViewById<View>(R.id.delete_button).performClick()
+        tap(imageRow, R.id.delete_button)
         pressButton(DialogInterface.BUTTON_POSITIVE)
         assertTrue(b.mRecentFiles.isEmpty() && DBManager(context).loadRecentFiles().isEmpty())
         assertFalse(kept.exists())
@@ -394,7 +417,7 @@ class PdfTest {
     @Test
     fun pageOrderAfterAReorderIsKeptAndMadeIntoThePdf() {
         val a = quickWithPages(3)
-        row(a.mDocMakerView.recyclerView, 0).findViewById<View>(R.id.move_down).performClick()
+        tap(row(a.mDocMakerView.recyclerView, 0), R.id.move_down)
         waitFor { DBManager(context).loadDocImages() == a.mImagesForDoc }
         a.mAdapter.onItemMove(2, 1)
         a.mDocMakerView.recyclerView.let { rv -> SimpleItemTouchHelperCallback(a.mAdapter).clearView(rv, rv.getChildViewHolder(row(rv, 1))) }
