@@ -12,7 +12,6 @@ import android.view.View
 import android.view.View.MeasureSpec
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
-import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.tom_roush.pdfbox.contentstream.operator.Operator
@@ -70,8 +69,7 @@ class PdfTest {
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).apply { copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4)) }
             .compress(Bitmap.CompressFormat.JPEG, 90, FileOutputStream(warm))
         BitmapFactory.decodeFile(warm.absolutePath)
-        // FileProvider keeps its roots in a static map; each test has new folders
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        clearFileProviderRoots()
         shadowOf(context).grantPermissions(Manifest.permission.CAMERA)
     }
 
