@@ -74,7 +74,8 @@ class ScanTest {
         return file.absolutePath
     }
 
-    private fun size(path: String) = BitmapFactory.decodeFile(path).let { it.width to it.height }
+    /** Null while the file is being written. */
+    private fun size(path: String) = BitmapFactory.decodeFile(path)?.let { it.width to it.height }
 
     private fun waitFor(done: () -> Boolean) = waitForMainLooper(30000, 50, done)
 
