@@ -53,11 +53,7 @@ class PdfPagerTest {
 
     @Before
     fun resetFileProvider() {
-        // Native graphics look their JNI classes up once, on first use; that must be this thread, not a worker
-        val warm = File(context.cacheDir, "warm.jpg")
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).apply { copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4)) }
-            .compress(Bitmap.CompressFormat.JPEG, 90, FileOutputStream(warm))
-        BitmapFactory.decodeFile(warm.absolutePath)
+        warmUpNativeGraphics(context.cacheDir)
         clearFileProviderRoots()
     }
 

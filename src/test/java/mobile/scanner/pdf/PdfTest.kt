@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
 import android.view.View
@@ -64,11 +63,7 @@ class PdfTest {
         QuickPdfActivity.mSignatureBitmap.clear()
         PrintScreenActivity.mWaterMarkedBitmap = null
         context.config.enablePdfPassword = false
-        // Native graphics look their JNI classes up once, on first use; that must be this thread, not a worker
-        val warm = File(context.cacheDir, "warm.jpg")
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).apply { copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4)) }
-            .compress(Bitmap.CompressFormat.JPEG, 90, FileOutputStream(warm))
-        BitmapFactory.decodeFile(warm.absolutePath)
+        warmUpNativeGraphics(context.cacheDir)
         clearFileProviderRoots()
         shadowOf(context).grantPermissions(Manifest.permission.CAMERA)
     }

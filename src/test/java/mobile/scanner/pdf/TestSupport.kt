@@ -1,8 +1,12 @@
 package mobile.scanner.pdf
 
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import androidx.core.content.FileProvider
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.io.FileOutputStream
 import java.util.concurrent.TimeUnit
 
 /** FileProvider keeps its roots in a static map, while each Robolectric test has new folders. */
@@ -19,4 +23,12 @@ fun waitForMainLooper(timeoutMs: Long, settleMs: Long, done: () -> Boolean) {
         Thread.sleep(10)
     }
     ShadowLooper.idleMainLooper(settleMs, TimeUnit.MILLISECONDS)
+}
+
+/** Native graphics look their JNI classes up once, on first use; that must be the test thread, not a worker. */
+fun warmUpNativeGraphics(dir: File) {
+    val warm = File(dir, "warm.jpg")
+    Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).apply { copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4)) }
+        .compress(Bitmap.CompressFormat.JPEG, 90, FileOutputStream(warm))
+    BitmapFactory.decodeFile(warm.absolutePath)
 }
