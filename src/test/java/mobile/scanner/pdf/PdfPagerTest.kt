@@ -19,6 +19,7 @@ import com.tom_roush.pdfbox.pdfparser.PDFStreamParser
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import java.io.File
 import java.io.FileOutputStream
+import mobile.scanner.pdf.activity.DocsActivity
 import mobile.scanner.pdf.activity.DrawingActivity
 import mobile.scanner.pdf.activity.FilePagerActivity
 import mobile.scanner.pdf.activity.FiltersActivity
@@ -31,6 +32,7 @@ import mobile.scanner.pdf.activity.PrintScreenActivity
 import mobile.scanner.pdf.model.DocItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -44,6 +46,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowPausedAsyncTask
 
 /** The page viewer (issue 9, P1-P5) and document to PDF (Q8). */
 @RunWith(RobolectricTestRunner::class)
@@ -117,7 +120,15 @@ class PdfPagerTest {
     @Test
     fun p2_editsOfThePageUpdateTheDocument() {
         val pages = document(3)
-        val a = pager(pages, 1).get()
+        // opened from the document's screen, which gets the viewer's result back
+        val doc = Robolectric.buildActivity(DocsActivity::class.java, Intent().putExtra("type", 2).putExtra("id", "d1")).setup()
+        val list = doc.get().mBinding.itemsRecycler
+        waitFor { list.adapter?.itemCount == 3 }
+        list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(2000, MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 2000)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.attachment_item).performClick()
+        val open = shadowOf(doc.get()).nextStartedActivityForResult
+        val a = Robolectric.buildActivity(FilePagerActivity::class.java, open.intent).setup().get()
         a.mBinding.rotateRight.performClick()
         waitFor { BitmapFactory.decodeFile(pages[1])?.width == 150 }
 
@@ -148,7 +159,20 @@ class PdfPagerTest {
         a.mBinding.itemsPager.setCurrentItem(3, false)
         a.deleteCurrentFile()
         assertEquals("p1.jpg|p2.jpg|p2_copy.jpg|", NewDBManager(context).loadDocuments()[0].mFiles)
-        assertTrue(shadowOf(a).resultIntent.getBooleanExtra("added", false))
+        val deleted = shadowOf(a).resultIntent
+        assertTrue(deleted.getBooleanExtra("added", false))
+        // and so does a later in-place edit
+        a.mBinding.itemsPager.setCurrentItem(1, false)
+        a.mBinding.paint.performClick()
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        // Robolectric's setResult(int) keeps the last Intent where Android clears it: the edit must set its own
+        assertNotSame(deleted, shadowOf(a).resultIntent)
+        ShadowPausedAsyncTask.overrideExecutor { it.run() }
+        shadowOf(doc.get()).receiveResult(open.intent, shadowOf(a).resultCode, shadowOf(a).resultIntent)
+        ShadowLooper.idleMainLooper()
+        assertEquals("p1.jpg|p2.jpg|p2_copy.jpg|", NewDBManager(context).loadDocuments()[0].mFiles)
+        assertEquals(3, list.adapter!!.itemCount)
+        doc.pause().stop().destroy()
     }
 
     @Test

@@ -158,13 +158,13 @@ class FilePagerActivity : BaseActivity() {
         if (requestCode == ACTIVITY_FILTERS || requestCode == ACTIVITY_SECOND_CROP || requestCode == ACTIVITY_ADD_TEXT || requestCode == ACTIVITY_PAINT || requestCode == ACTIVITY_CANVAS) {
             if (resultCode == RESULT_OK) {
                 // These editors rewrite the current file in place, so rebinding is enough to show
-                // the change. RESULT_OK tells the caller the document changed.
+                // the change. The result keeps the "added" flag of an earlier copy in this visit.
                 mFileAdapter.notifyDataSetChanged()
-                setResult(RESULT_OK)
+                setResult(RESULT_OK, Intent().putExtra("added", mFileAddedFlag))
             }
         } else if (requestCode == ACTIVITY_DS_EDITOR) {
             if (resultCode == RESULT_OK) {
-                setResult(RESULT_OK)
+                setResult(RESULT_OK, Intent().putExtra("added", mFileAddedFlag))
                 val uri = data?.data
                 if (uri != null) {
                     Utils.log("uri : ${uri}")
