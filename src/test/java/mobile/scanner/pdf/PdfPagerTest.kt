@@ -10,7 +10,6 @@ import android.graphics.Color
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
-import android.view.View.MeasureSpec
 import androidx.appcompat.app.AlertDialog
 import com.bumptech.glide.Glide
 import com.tom_roush.pdfbox.contentstream.operator.Operator
@@ -124,9 +123,7 @@ class PdfPagerTest {
         val doc = Robolectric.buildActivity(DocsActivity::class.java, Intent().putExtra("type", 2).putExtra("id", "d1")).setup()
         val list = doc.get().mBinding.itemsRecycler
         waitFor { list.adapter?.itemCount == 3 }
-        list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(2000, MeasureSpec.EXACTLY))
-        list.layout(0, 0, 480, 2000)
-        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.attachment_item).performClick()
+        row(list, 1).findViewById<View>(R.id.attachment_item).performClick()
         val open = shadowOf(doc.get()).nextStartedActivityForResult
         val a = Robolectric.buildActivity(FilePagerActivity::class.java, open.intent).setup().get()
         a.mBinding.rotateRight.performClick()
@@ -235,12 +232,7 @@ class PdfPagerTest {
         val a = Robolectric.buildActivity(PrintScreenActivity::class.java, intent).setup().get()
         assertEquals("Receipts", a.supportActionBar!!.title)
         val rv = a.mPagesView.recyclerView
-        fun row(i: Int): View {
-            rv.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(20000, MeasureSpec.EXACTLY))
-            rv.layout(0, 0, 480, 20000)
-            return rv.findViewHolderForAdapterPosition(i)!!.itemView
-        }
-        val first = row(0)
+        val first = row(rv, 0)
         first.findViewById<View>(R.id.move_down).performClick()
         assertEquals(listOf(pages[1], pages[0], pages[2]), a.mFiles)
         first.findViewById<View>(R.id.delete_button).performClick()

@@ -8,10 +8,8 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.view.View
-import android.view.View.MeasureSpec
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.tom_roush.pdfbox.contentstream.operator.Operator
 import com.tom_roush.pdfbox.cos.COSNumber
@@ -111,12 +109,6 @@ class PdfTest {
     }
 
     private fun tap(row: View, id: Int) = tap(row.findViewById<View>(id))
-
-    private fun row(rv: RecyclerView, position: Int): View {
-        rv.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(20000, MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 480, 20000)
-        return rv.findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
 

@@ -2,7 +2,10 @@ package mobile.scanner.pdf
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.view.View
+import android.view.View.MeasureSpec
 import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
@@ -31,4 +34,11 @@ fun warmUpNativeGraphics(dir: File) {
     Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).apply { copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4)) }
         .compress(Bitmap.CompressFormat.JPEG, 90, FileOutputStream(warm))
     BitmapFactory.decodeFile(warm.absolutePath)
+}
+
+/** Row [position] of [rv], laid out 480 pixels wide with room for every row. */
+fun row(rv: RecyclerView, position: Int): View {
+    rv.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(20000, MeasureSpec.EXACTLY))
+    rv.layout(0, 0, 480, 20000)
+    return rv.findViewHolderForAdapterPosition(position)!!.itemView
 }
