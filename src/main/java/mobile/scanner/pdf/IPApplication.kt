@@ -129,11 +129,11 @@ class IPApplication : Application() {
     }
 
     /**
-     * Once an AdMob ad has been assigned, this depends only on time: true more than 60 s after the
-     * last show. Before that it reports the AppLovin flag.
+     * While an AdMob ad is loaded and not yet shown, true more than 60 s after the last show.
+     * Otherwise it reports the AppLovin flag.
      */
     fun isInterstitialLoaded() : Boolean {
-        return if(::mAdmobInter.isInitialized)
+        return if(::mAdmobInter.isInitialized && mAdMobInterstitialLoaded)
             System.currentTimeMillis() - mLastInterShown > 60000
         else
             mMaxInterstitialLoaded
@@ -258,7 +258,7 @@ class IPApplication : Application() {
 
                     }
                 })
-
+                it.loadAd()
             }
         }
     }
@@ -273,6 +273,8 @@ class IPApplication : Application() {
             if (mAdMobInterstitialLoaded) {
                 if(::mAdmobInter.isInitialized) {
                     mAdmobInter.show(activity)
+                    // A shown ad is used up; the next load asks for a new one.
+                    mAdMobInterstitialLoaded = false
                     // Stamped right after showing so both 60-second checks measure from this show.
                     mLastInterShown = System.currentTimeMillis()
                     showed = true
@@ -288,6 +290,7 @@ class IPApplication : Application() {
                     showed = mMaxInterstitialAd!!.isReady
                     if(showed) {
                         mMaxInterstitialAd?.showAd()
+                        mMaxInterstitialLoaded = false
                         mLastInterShown = System.currentTimeMillis()
                         markAdTime()
                     }

@@ -19,7 +19,6 @@ import androidx.core.content.ContextCompat
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
-import java.net.URLEncoder
 import java.util.concurrent.Executor
 import mobile.scanner.pdf.activity.DocsActivity
 import mobile.scanner.pdf.databinding.ActivitySplashBinding
@@ -137,6 +136,8 @@ class SplashScreen : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // A splash left before its 2 s does not open the library afterwards.
+        mHandler.removeCallbacksAndMessages(null)
     }
 
     private fun showKeyPad() {
@@ -186,7 +187,7 @@ class SplashScreen : BaseActivity() {
     fun isBiometricAvailable(): Boolean {
         var isBioMetrixEnabled = true
         val biometricManager = BiometricManager.from(this)
-        when (biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK or BiometricManager.Authenticators.DEVICE_CREDENTIAL)) {
+        when (biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK)) {
             BiometricManager.BIOMETRIC_SUCCESS -> {
                 Utils.log("App can authenticate using biometrics.")
             }
@@ -258,18 +259,11 @@ class SplashScreen : BaseActivity() {
         // Instantiate the RequestQueue.
         val queue = Volley.newRequestQueue(this)
         val lockScreenBody = String.format(getString(R.string.forgot_pin_email), config.pin)
-        val content = URLEncoder.encode(lockScreenBody, "UTF-8")
-        val url = Utils.serverUrl(String.format(
-            "https://mailer.example/webserver/email_generic.php?email=%s&subject=%s&body=%s&from=%s",
-            URLEncoder.encode(config.pinEmail, "UTF-8"),
-            URLEncoder.encode(getString(R.string.forgot_pin), "UTF-8"),
-            content,
-            URLEncoder.encode(getString(R.string.app_name), "UTF-8")
-        ))
-        Utils.log("url - " + url.substringBefore("?"))
-        // Request a string response from the provided URL.
+        val url = Utils.serverUrl("https://mailer.example/webserver/email_generic.php")
+        Utils.log("url - " + url)
+        // The mail goes in a form-encoded POST body, so the PIN stays out of the URL.
         val stringRequest = object : StringRequest(
-            Method.GET, url,
+            Method.POST, url,
             { response ->
                 Utils.log("mail success response : $response")
                 if ("SUCCESS" == response) {
@@ -288,6 +282,11 @@ class SplashScreen : BaseActivity() {
             }) {
             override fun getHeaders(): MutableMap<String, String> {
                 return HashMap()
+            }
+
+            override fun getParams(): MutableMap<String, String> {
+                return hashMapOf("email" to config.pinEmail, "subject" to getString(R.string.forgot_pin),
+                    "body" to lockScreenBody, "from" to getString(R.string.app_name))
             }
         }
         queue.add(stringRequest)

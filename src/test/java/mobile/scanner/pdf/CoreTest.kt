@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.ListPreference
 import androidx.preference.SwitchPreferenceCompat
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.material.tabs.TabLayout
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import com.tom_roush.pdfbox.pdmodel.PDDocument
@@ -364,5 +365,23 @@ class CoreTest {
         sp.edit().putInt("${Utils.ADMOB_INTER}_day", today - 1).commit()
         assertEquals(0, ip.getAdShowCount(Utils.ADMOB_INTER))
         assertEquals(1, ip.incrementAdCount(Utils.ADMOB_INTER))
+    }
+
+    // rule: AdMob's no fill falls back to AppLovin; a shown interstitial is used up, so a later load asks again
+    @Test
+    fun aFailedLoadFallsBackToAppLovinAndAShownInterstitialIsLoadedAgain() {
+        val ip = app as IPApplication
+        val a = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        assertTrue(ip.loadInterstitialBase(a, arrayListOf()))
+        idle()
+        assertNull(ip.mActivity) // AppLovin was asked too and answered, which lets the activity go
+        var shown = 0
+        ip.mAdmobInter = object : InterstitialAd() { override fun show(activity: Activity) { shown++ } }
+        ip.mAdMobInterstitialLoaded = true
+        assertTrue(ip.showInterstitialBase(a))
+        ip.mLastInterShown -= 61000
+        assertFalse(ip.isInterstitialLoaded() || ip.showInterstitialBase(a))
+        assertEquals(1, shown)
+        assertTrue(ip.loadInterstitialBase(a, arrayListOf()))
     }
 }

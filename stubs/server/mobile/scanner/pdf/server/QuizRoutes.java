@@ -11,7 +11,6 @@ import io.jsonwebtoken.JwtException;
 import io.jsonwebtoken.Jwts;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -41,11 +40,7 @@ public final class QuizRoutes {
             ReplacementServer.send(ex, 401, "application/json", "{\"error\":true,\"message\":\"Unauthorized access\"}");
             return;
         }
-        Map<String, String> p = ReplacementServer.query(ex);
-        for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) p.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
+        Map<String, String> p = ReplacementServer.form(ex, ReplacementServer.query(ex));
         JsonObject db = JsonParser.parseString(new String(Files.readAllBytes(
                 Paths.get(ReplacementServer.DATA_DIR + "quiz.json")), StandardCharsets.UTF_8)).getAsJsonObject();
         JsonArray questions = db.getAsJsonArray("questions"), out = new JsonArray();

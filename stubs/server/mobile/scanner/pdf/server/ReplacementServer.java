@@ -77,9 +77,12 @@ public final class ReplacementServer {
         send(ex, 200, "application/json", "{\"code\":200,\"status\":\"OK\",\"data\":{\"Data\":" + data + "}}");
     }
 
-    /** Records the mail (email, subject, body, from) and answers SUCCESS; a request without an address is refused. */
+    /**
+     * Records the mail (email, subject, body, from, read from the form-encoded POST body) and answers SUCCESS; a
+     * request without an address is refused.
+     */
     static void mailer(HttpExchange ex) throws IOException {
-        Map<String, String> q = query(ex);
+        Map<String, String> q = form(ex, new HashMap<>());
         String to = q.get("email");
         if (to == null || !to.contains("@")) {
             send(ex, 400, "text/plain", "ERROR: no valid address");
@@ -98,7 +101,15 @@ public final class ReplacementServer {
     public static Map<String, String> query(HttpExchange ex) throws IOException {
         Map<String, String> map = new HashMap<>();
         String raw = ex.getRequestURI().getRawQuery();
-        if (raw == null) return map;
+        return raw == null ? map : decode(raw, map);
+    }
+
+    /** The parameters of the form-encoded request body, URL-decoded, put into map. */
+    public static Map<String, String> form(HttpExchange ex, Map<String, String> map) throws IOException {
+        return decode(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), map);
+    }
+
+    private static Map<String, String> decode(String raw, Map<String, String> map) throws IOException {
         for (String pair : raw.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
