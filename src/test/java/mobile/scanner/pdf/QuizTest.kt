@@ -98,11 +98,15 @@ class QuizTest {
         return msg
     }
 
-    /** Starts play as the category list does: the category as JSON under "qc"; waits for the first question. */
-    private fun startPlay(id: Int, count: Int): ActivityController<QuizPlayActivity> {
+    /** Play as the category list starts it: the category as JSON under "qc". */
+    private fun playIntent(id: Int, count: Int): Intent {
         val qc = QuizCategory().apply { this.id = id; no_of = count; subcategory_name = "Quiz $id" }
-        val intent = Intent(app, QuizPlayActivity::class.java).putExtra("qc", Gson().toJson(qc))
-        val controller = Robolectric.buildActivity(QuizPlayActivity::class.java, intent).setup()
+        return Intent(app, QuizPlayActivity::class.java).putExtra("qc", Gson().toJson(qc))
+    }
+
+    /** Starts play and waits for the first question. */
+    private fun startPlay(id: Int, count: Int): ActivityController<QuizPlayActivity> {
+        val controller = Robolectric.buildActivity(QuizPlayActivity::class.java, playIntent(id, count)).setup()
         play = controller.get()
         waitFor { controller.get().mCurrentLevelQuestions.isNotEmpty() }
         return controller
@@ -172,11 +176,13 @@ class QuizTest {
 
         // the tick plays each second until it is turned off in the menu
         waitFor { a.mMediaPlayer?.isPlaying == true && a.mBinding.timeLeft.text.isNotEmpty() }
+        val player = a.mMediaPlayer!!
         shadowOf(a).clickMenuItem(R.id.menu_tictic)
         assertFalse(sp.getBoolean("quiz_tictic", true))
 
-        // leaving asks first; cancel goes on
+        // leaving asks first and stops the tick, releasing its player; cancel goes on
         a.onBackPressed()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
         val leave = errorDialog(a)
         assertEquals("Leave the quiz?", leave.mTitle)
         press(leave, DialogInterface.BUTTON_NEGATIVE)
@@ -244,9 +250,29 @@ class QuizTest {
         assertEquals(a.mCurrentLevelQuestions[q + 1].question, a.mBinding.txtQuestion.text.toString())
         assertTrue(a.mTimeLeft in 25..30)
         assertEquals("Score: 0", a.mBinding.currentScore.text.toString())
+        answer(a, "a")
         a.onBackPressed()
         press(errorDialog(a), DialogInterface.BUTTON_POSITIVE)
         assertTrue(a.isFinishing)
+        // left within the 2 s after an answer: the next question is not loaded afterwards
+        controller.pause().stop().destroy()
+        next()
+        assertEquals(q + 1, a.mQuestionNumber)
+    }
+
+    // Z2, the questions can't be fetched: the spinner goes, the message shows and the quiz closes
+    @Test
+    fun questionsThatCannotBeFetchedShowTheMessageAndClose() {
+        System.setProperty("mobile.scanner.pdf.server", "$base/unreachable")
+        try {
+            val a = Robolectric.buildActivity(QuizPlayActivity::class.java, playIntent(2, 4)).setup().get()
+            waitFor { a.isFinishing }
+            assertEquals(app.getString(R.string.try_later), ShadowToast.getTextOfLatestToast())
+            idle()
+            assertFalse(a.isProgressVisible())
+        } finally {
+            System.setProperty("mobile.scanner.pdf.server", base)
+        }
     }
 
     private fun post(path: String, token: String?, form: String): Pair<Int, JSONObject> {

@@ -81,6 +81,14 @@ class QuizPlayActivity : BaseActivity() {
         stopQuizTimer()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A next question still waiting after an answer is not loaded once the quiz is left, and
+        // no countdown goes on.
+        mHandler.removeCallbacksAndMessages(null)
+        stopQuizTimer()
+    }
+
     override fun onResume() {
         super.onResume()
         // Restarts the countdown only with 1 to TIME_PER_QUESTION - 1 seconds left (1..29) and
@@ -431,6 +439,11 @@ class QuizPlayActivity : BaseActivity() {
                 activity.dismissCustomProgress()
             }, Response.ErrorListener { e ->
                 Utils.log("playfab error response : " + e.networkResponse?.statusCode)
+                // Without questions there is nothing to play: the same message and close as an
+                // error answer.
+                activity.dismissCustomProgress()
+                Toast.makeText(activity, R.string.try_later, Toast.LENGTH_SHORT).show()
+                activity.finish()
             }
         ) {
             override fun getParams(): Map<String, String> {
@@ -480,8 +493,8 @@ class QuizPlayActivity : BaseActivity() {
     }
 
     fun playTicTic() {
-        // One player is kept and restarted each tick. stopQuizTimer releases the reference, so the
-        // next tick creates a new one.
+        // One player is kept and restarted each tick. stopQuizTimer releases it, so the next tick
+        // creates a new one.
         if (mMediaPlayer == null) {
             mMediaPlayer = MediaPlayer.create(this, R.raw.tictic)
         }
@@ -492,6 +505,7 @@ class QuizPlayActivity : BaseActivity() {
         // Stops the tick sound together with the countdown, so pausing or answering silences it.
         if (mMediaPlayer != null) {
             mMediaPlayer?.stop()
+            mMediaPlayer?.release()
             mMediaPlayer = null
         }
         mTimer?.cancel()
