@@ -78,7 +78,6 @@ import id.zelory.compressor.Compressor
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
-import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
@@ -519,7 +518,8 @@ open class BaseActivity : AppCompatActivity() {
                     }
                 }
             }
-            if (f != null) {
+            // A rejected file was deleted above and is not returned.
+            if (f != null && f.exists()) {
                 inputFiles.add(f)
             }
         }
@@ -551,29 +551,32 @@ open class BaseActivity : AppCompatActivity() {
                 outFile = File(storageFolder, UUID.randomUUID().toString() + fName)
             }
 
-            // A null uri or a provider that can't open the stream throws here. Only
-            // FileNotFoundException is turned into a null result.
+            // A null uri or a provider that can't open the stream throws here. An I/O failure
+            // is turned into a null result.
             val inputStream = this.contentResolver.openInputStream(uri!!)!!
 
             val out = FileOutputStream(outFile)
 
             val buf = ByteArray(500)
 
-            var len: Int = inputStream.read(buf, 0, buf.size)
+            try {
+                var len: Int = inputStream.read(buf, 0, buf.size)
 
-            // read returns -1 at end of stream; copying also stops on a zero-length read.
-            while (len > 0) {
-                out.write(buf, 0, len)
-                len = inputStream.read(buf, 0, buf.size)
+                // read returns -1 at end of stream; copying also stops on a zero-length read.
+                while (len > 0) {
+                    out.write(buf, 0, len)
+                    len = inputStream.read(buf, 0, buf.size)
+                }
+            } finally {
+                out.close()
+                inputStream.close()
             }
-            out.close()
-            inputStream.close()
 
             Utils.log(
                 "save fileName success : ${outFile.absolutePath} fileName size : ${outFile.length() / 1000} Kb"
             )
 
-        } catch (e: FileNotFoundException) {
+        } catch (e: IOException) {
             Utils.log("save file problem : " + e.message)
             e.printStackTrace()
             outFile = null
@@ -1094,14 +1097,18 @@ open class BaseActivity : AppCompatActivity() {
 
                     val buf = ByteArray(500)
 
-                    var len: Int = inputStream.read(buf, 0, buf.size)
+                    try {
+                        var len: Int = inputStream.read(buf, 0, buf.size)
 
-                    while (len > 0) {
-                        out.write(buf, 0, len)
-                        len = inputStream.read(buf, 0, buf.size)
+                        while (len > 0) {
+                            out.write(buf, 0, len)
+                            len = inputStream.read(buf, 0, buf.size)
+                        }
+                    } finally {
+                        out.close()
+                        inputStream.close()
+                        pfd.close()
                     }
-                    out.close()
-                    inputStream.close()
                     success = true
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -2336,6 +2343,7 @@ open class BaseActivity : AppCompatActivity() {
             options.inSampleSize = Math.max(imageWidth / dstWidth, imageHeight / dstHeight)
 
             var unscaledBitmap: Bitmap = BitmapFactory.decodeStream(`in`, null, options)!!
+            `in`!!.close()
 
 
             val matrix: Matrix = Matrix()
@@ -2841,11 +2849,14 @@ open class BaseActivity : AppCompatActivity() {
         @Throws(IOException::class)
         fun moveFile(src: File, newPath: File) {
             if (src.exists()) {
+                // Copy then delete, instead of a rename. The copy is made beside the destination
+                // first, so a failed copy leaves the destination as it was.
+                val tmp = File(newPath.absolutePath + ".tmp")
+                Utils.copyFile(src.absolutePath, tmp.absolutePath)
                 if (newPath.exists()) {
                     newPath.delete()
                 }
-                // Copy then delete, instead of a rename.
-                Utils.copyFile(src.absolutePath, newPath.absolutePath)
+                tmp.renameTo(newPath)
                 src.delete()
             }
 

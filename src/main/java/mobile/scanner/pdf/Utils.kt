@@ -109,16 +109,18 @@ class Utils {
             val buffer = ByteArray(512)
             var len: Int
 
-            len = dataIn.read(buffer, 0, 512)
-            // read returns -1 at end of stream. The destination is opened with append false, so
-            // any old content is replaced.
-            while (len > 0) {
-                dataOut.write(buffer, 0, len)
+            try {
                 len = dataIn.read(buffer, 0, 512)
+                // read returns -1 at end of stream. The destination is opened with append false, so
+                // any old content is replaced.
+                while (len > 0) {
+                    dataOut.write(buffer, 0, len)
+                    len = dataIn.read(buffer, 0, 512)
+                }
+            } finally {
+                dataIn.close()
+                dataOut.close()
             }
-
-            dataIn.close()
-            dataOut.close()
         }
 
         fun getFileSize(size: Long): String {
@@ -156,10 +158,9 @@ class Utils {
             var columnCount = (displayMetrics.widthPixels.toFloat() / minWidth).toInt()
             if (columnCount == 0) columnCount = 1
             log("no. " + columnCount + " minwidth : " + minWidth + " dpw")
-            // The leftover width is shared out among the columns. For example, 1000 px with
-            // minWidth 300 gives 3 columns and 333.33 + 1/3 = 333.67.
-            return displayMetrics.widthPixels.toFloat() / columnCount +
-                    (displayMetrics.widthPixels % columnCount.toFloat() / columnCount)
+            // The float division shares the leftover width out among the columns. For example,
+            // 1000 px with minWidth 300 gives 3 columns of 333.33.
+            return displayMetrics.widthPixels.toFloat() / columnCount
         }
 
         fun convertDpToPixel(dp: Float, context: Context): Float {
@@ -230,13 +231,15 @@ class Utils {
                 if (rename) {
                     log("Rename Success " + rename)
                 } else {
-                    // rename failed: fall back to copy and delete
+                    // rename failed: fall back to copy and delete. The copy is made beside the
+                    // destination first, so a failed copy leaves the destination as it was; the
+                    // source is removed only after the copy finishes.
+                    val tmp = File(newPath.absolutePath + ".tmp")
+                    Utils.copyFile(src.absolutePath, tmp.absolutePath)
                     if (newPath.exists()) {
-                        // The destination is deleted first so the copy starts from an empty file.
-                        // The source is removed only after the copy finishes.
                         newPath.delete()
                     }
-                    Utils.copyFile(src.absolutePath, newPath.absolutePath)
+                    tmp.renameTo(newPath)
                     src.delete()
                 }
             }
