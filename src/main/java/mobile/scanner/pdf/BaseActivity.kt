@@ -78,6 +78,7 @@ import id.zelory.compressor.Compressor
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
+import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
@@ -551,8 +552,9 @@ open class BaseActivity : AppCompatActivity() {
                 outFile = File(storageFolder, UUID.randomUUID().toString() + fName)
             }
 
-            // A null uri or a provider that can't open the stream throws here. An I/O failure
-            // is turned into a null result.
+            // A null uri or a provider that can't open the stream throws here. Only
+            // FileNotFoundException is turned into a null result; other I/O errors, such as a
+            // full disk, reach the caller.
             val inputStream = this.contentResolver.openInputStream(uri!!)!!
 
             val out = FileOutputStream(outFile)
@@ -576,7 +578,7 @@ open class BaseActivity : AppCompatActivity() {
                 "save fileName success : ${outFile.absolutePath} fileName size : ${outFile.length() / 1000} Kb"
             )
 
-        } catch (e: IOException) {
+        } catch (e: FileNotFoundException) {
             Utils.log("save file problem : " + e.message)
             e.printStackTrace()
             outFile = null
