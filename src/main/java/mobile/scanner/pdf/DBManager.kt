@@ -59,14 +59,14 @@ class DBManager constructor(context: Context) : SQLiteOpenHelper(context, DATABA
         val orderBy = "$COLUMN_TIME DESC"
 
         val query: Cursor? = readableDatabase?.query(TABLE_PDF_HISTORY, null, null, null, null, null, orderBy)
-        return loadHistoryFromCursor(query)
+        return query.use { loadHistoryFromCursor(it) }
     }
 
     fun loadRecentFiles(): ArrayList<PdfHistory> {
         val orderBy = "$COLUMN_TIME DESC"
 
         val query: Cursor? = readableDatabase?.query(TABLE_IMAGE_HISTORY, null, null, null, null, null, orderBy)
-        return loadRecentFilesFromCursor(query)
+        return query.use { loadRecentFilesFromCursor(it) }
     }
 
     /**
@@ -135,6 +135,7 @@ class DBManager constructor(context: Context) : SQLiteOpenHelper(context, DATABA
                 } while (query.moveToNext())
             }
         }
+        query?.close()
         return list
     }
 
@@ -151,9 +152,9 @@ class DBManager constructor(context: Context) : SQLiteOpenHelper(context, DATABA
     }
 
     /**
-     * With increment, every existing row moves up by one, whatever its position. For example, rows
-     * at 0,1,2 become 1,2,3, and an insert at 0 then lands first. Returns the insert row id, -1 on
-     * insert failure, or null if no database is available.
+     * With increment, every row at or after position moves up by one. For example, an insert at 1
+     * among rows at 0,1,2 moves them to 0,2,3. Returns the insert row id, -1 on insert failure, or
+     * null if no database is available.
      */
     fun addImageItem(position: Int, path: String, increment: Boolean): Long? {
         val initialValues = ContentValues()
@@ -161,7 +162,7 @@ class DBManager constructor(context: Context) : SQLiteOpenHelper(context, DATABA
         initialValues.put(COLUMN_PATH, path)
         if (increment) {
             // Shift existing items to make room at the given position
-            readableDatabase?.execSQL("UPDATE $TABLE_CURRENT_DOC SET $COLUMN_POS = $COLUMN_POS + 1")
+            readableDatabase?.execSQL("UPDATE $TABLE_CURRENT_DOC SET $COLUMN_POS = $COLUMN_POS + 1 WHERE $COLUMN_POS >= ?", arrayOf<Any?>(position))
         }
         return readableDatabase?.insert(TABLE_CURRENT_DOC, null, initialValues)
     }
@@ -184,8 +185,8 @@ class DBManager constructor(context: Context) : SQLiteOpenHelper(context, DATABA
         val initialValues = ContentValues()
         initialValues.put(COLUMN_POS, imageItem.position)
         initialValues.put(COLUMN_PATH, imageItem.path)
-        // Always shifts every existing row before inserting, like the increment case above.
-        readableDatabase?.execSQL("UPDATE $TABLE_CURRENT_DOC SET $COLUMN_POS = $COLUMN_POS + 1")
+        // Shifts the rows at or after its position before inserting, like the increment case above.
+        readableDatabase?.execSQL("UPDATE $TABLE_CURRENT_DOC SET $COLUMN_POS = $COLUMN_POS + 1 WHERE $COLUMN_POS >= ?", arrayOf<Any?>(imageItem.position))
         return readableDatabase?.insert(TABLE_CURRENT_DOC, null, initialValues)
     }
 

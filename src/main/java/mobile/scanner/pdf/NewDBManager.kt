@@ -119,6 +119,7 @@ class NewDBManager(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
                 list.add(location)
             } while (cursor.moveToNext())
         }
+        cursor?.close()
         return list
     }
 
@@ -159,6 +160,7 @@ class NewDBManager(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
                 Utils.log("doc name : "+location.name +" parent : "+location.mParentId)
             } while (cursor.moveToNext())
         }
+        cursor?.close()
         return list
     }
 
@@ -190,6 +192,7 @@ class NewDBManager(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
                 list.add(location)
             } while (cursor.moveToNext())
         }
+        cursor?.close()
         return list
     }
 
@@ -218,9 +221,9 @@ class NewDBManager(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
     }
 
     fun updateFolders(items: ArrayList<Folder>){
-        // clearDocItems empties the deletion-marker table, not the folder table. Every marker is
-        // gone before the folders are inserted.
-        clearDocItems()
+        // clearPdfHistory empties the folder table, so the list replaces every stored folder
+        // and the deletion markers stay.
+        clearPdfHistory()
 
         for(item in items){
             val values = ContentValues()
@@ -229,14 +232,12 @@ class NewDBManager(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
             values.put(COLUMN_NAME, item.mName)
 
             val db = readableDatabase
-            // When a folder _id already exists, insert returns -1 and the stored row is left as it
-            // was.
             db?.insert(TABLE_FOLDERS, null, values)
         }
     }
 
     fun updateDocuments(items: ArrayList<Document>){
-        clearDocItems()
+        clearImageHistory()
 
         for(item in items){
             val values = ContentValues()
@@ -244,6 +245,7 @@ class NewDBManager(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
             values.put(COLUMN_NAME, item.mName)
             values.put(COLUMN_PARENT, item.mParent)
             values.put(COLUMN_MODIFIED, item.mModified)
+            values.put(COLUMN_FILES, item.mFiles.joinToString("") { it.name + "|" })
 
             val db = readableDatabase
             db?.insert(TABLE_DOCUMENTS, null, values)

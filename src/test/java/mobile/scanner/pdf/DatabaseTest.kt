@@ -1,6 +1,8 @@
 package mobile.scanner.pdf
 
 import mobile.scanner.pdf.model.DocItem
+import mobile.scanner.pdf.model.Document
+import mobile.scanner.pdf.model.Folder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -8,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.io.File
 
 /** The library database (NewDBManager) and the history database (DBManager). */
 @RunWith(RobolectricTestRunner::class)
@@ -86,6 +89,23 @@ class DatabaseTest {
     }
 
     @Test
+    fun listRefreshReplacesRowsAndKeepsDeletionMarkers() {
+        val db = NewDBManager(context)
+        db.addFolder(DocItem().apply { mId = "f1"; name = "Old"; mLastModified = 5 })
+        db.addFolder(DocItem().apply { mId = "f2"; name = "Stale"; mLastModified = 5 })
+        db.addDocument(doc("d1", "Old doc", "f1", "1.jpg|"))
+        db.deleteDocument("d9")
+
+        db.updateFolders(arrayListOf(Folder().apply { mId = "f1"; mName = "Renamed"; mModified = 9 }))
+        db.updateDocuments(arrayListOf(Document().apply {
+            mId = "d1"; mName = "New doc"; mParent = "f1"; mFiles = arrayListOf(File("/x/1.jpg"), File("/x/2.jpg"))
+        }))
+        assertEquals(listOf("Renamed"), db.loadFolders().map { it.name })
+        assertEquals(listOf("New doc" to "1.jpg|2.jpg|"), db.loadDocuments().map { it.name to it.mFiles })
+        assertEquals(listOf("d9"), db.loadDeletedDocs().map { it.mRecordId })
+    }
+
+    @Test
     fun historyRowsComeNewestFirstAndDeleteByName() {
         val db = DBManager(context)
         db.addPdfHistory(PdfHistory("/x/a.pdf", "a.pdf"))
@@ -110,6 +130,11 @@ class DatabaseTest {
         db.addImageItem(0, "first", true)
         db.addImageItem(ImageItem(0, "newest"))
         assertEquals(listOf("newest", "first", "a", "b"), db.loadDocImages())
+        // inserts in the middle move only the pages at or after their position
+        db.addImageItem(1, "x", true)
+        db.addImageItem(ImageItem(1, "y"))
+        db.addImageItem(1, "z", true)
+        assertEquals(listOf("newest", "z", "y", "x", "first", "a", "b"), db.loadDocImages())
         db.clearDocItems()
         assertTrue(db.loadDocImages().isEmpty())
     }

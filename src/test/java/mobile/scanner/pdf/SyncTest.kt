@@ -161,6 +161,18 @@ class SyncTest {
     }
 
     @Test
+    fun transientListingErrorFailsTheSyncAndKeepsTheOnlineCopy() {
+        NewDBManager(app).apply { addDocument(doc("d1", "On A", "", 100)); close() }
+        sync()
+        val backup = File(DropboxRoutes.folder, "folders").readBytes()
+        swapDevice()
+        NewDBManager(app).apply { addDocument(doc("d2", "On B", "", 100)); close() }
+        DropboxRoutes.failNextList = true
+        assertEquals(-1, sync())
+        assertTrue(backup.contentEquals(File(DropboxRoutes.folder, "folders").readBytes()))
+    }
+
+    @Test
     fun backupScreenLinksBacksUpDeletesAndUnlinks() {
         prefs.edit().clear().commit()
         val screen = Robolectric.buildActivity(DropboxBackupActivity::class.java).setup()

@@ -31,9 +31,12 @@ public final class DropboxRoutes {
     /** The app folder's files; a fresh directory at each register. */
     public static volatile File folder;
     public static final Set<String> TOKENS = ConcurrentHashMap.newKeySet();
+    /** Set by a test: the next list_folder answers 503, Dropbox's transient "try again later". */
+    public static volatile boolean failNextList;
 
     public static void register(HttpServer server) throws IOException {
         folder = Files.createTempDirectory("dropbox").toFile();
+        failNextList = false;
         server.createContext("/oauth2/token", DropboxRoutes::token);
         server.createContext("/2/users/get_current_account", ex -> authorized(ex, DropboxRoutes::account));
         server.createContext("/2/files/list_folder", ex -> authorized(ex, DropboxRoutes::listFolder));
@@ -68,6 +71,11 @@ public final class DropboxRoutes {
     }
 
     static void listFolder(HttpExchange ex) throws IOException {
+        if (failNextList) {
+            failNextList = false;
+            ReplacementServer.send(ex, 503, "text/plain", "try again later");
+            return;
+        }
         StringBuilder entries = new StringBuilder();
         File[] files = folder.listFiles();
         if (files != null) for (File f : files) entries.append(entries.length() > 0 ? "," : "").append(metadata(f));

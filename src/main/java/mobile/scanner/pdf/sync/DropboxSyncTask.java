@@ -107,10 +107,10 @@ public class DropboxSyncTask extends AsyncTask<Void, Void, Boolean> {
 
                 if (!tempFolder.exists()) tempFolder.mkdirs(); // Create temp Folder if needed.
                 File downloadedFile = new File(tempFolder, NewDBManager.DATABASE_NAME);
-                FileOutputStream outputStream = new FileOutputStream(downloadedFile);
-
-                // try to download database file as tempfile
-                mDbxClient.files().download(mDbFileId.getPathLower()).download(outputStream);
+                try (FileOutputStream outputStream = new FileOutputStream(downloadedFile)) {
+                    // try to download database file as tempfile
+                    mDbxClient.files().download(mDbFileId.getPathLower()).download(outputStream);
+                }
 
                 // Use the database to extract Folders (Files).
                 SQLiteDatabase tempDB = SQLiteDatabase.openDatabase(downloadedFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
@@ -483,8 +483,9 @@ public class DropboxSyncTask extends AsyncTask<Void, Void, Boolean> {
             String name = filesToDownload.get(fileId);
             Utils.Companion.log("Downloading file " + name + " " + i + " out of " + filesToDownload.size());
             File downloadFile = new File(downloadDir, name);
-            FileOutputStream outputStream = new FileOutputStream(downloadFile);
-            mDbxClient.files().download(fileId).download(outputStream);
+            try (FileOutputStream outputStream = new FileOutputStream(downloadFile)) {
+                mDbxClient.files().download(fileId).download(outputStream);
+            }
 
             Utils.Companion.log("Downloading success");
         }
@@ -563,10 +564,10 @@ public class DropboxSyncTask extends AsyncTask<Void, Void, Boolean> {
 
 
     /**
-     * Returns the root entry named DATABASE_NAME, or null. A DbxException also yields null, which
-     * doInBackground treats as having no online copy.
+     * Returns the root entry named DATABASE_NAME, or null. A DbxException is passed on, so a
+     * failed listing fails the sync instead of counting as having no online copy.
      */
-    Metadata searchForDB() {
+    Metadata searchForDB() throws DbxException {
 
         Metadata searched_file = null;
 
@@ -593,6 +594,7 @@ public class DropboxSyncTask extends AsyncTask<Void, Void, Boolean> {
 
         } catch (DbxException e) {
             e.printStackTrace();
+            throw e;
         }
 
         return searched_file;

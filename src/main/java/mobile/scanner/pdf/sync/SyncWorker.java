@@ -69,6 +69,14 @@ public class SyncWorker extends ListenableWorker {
         Utils.Companion.log("Stopping sync worker...");
     }
 
+    /**
+     * The work was cancelled or stopped before a terminal broadcast, so stopSelf will not run.
+     */
+    @Override
+    public void onStopped() {
+        if (mLocalBroadcastManager != null) mLocalBroadcastManager.unregisterReceiver(mBroadcastReceiver);
+    }
+
     Intent getFinalIntent() {
         Intent intent = new Intent(SYNC_FINISHED);
         intent.putExtra("gdrive", mGdriveStatus);
