@@ -26,6 +26,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -197,6 +198,17 @@ class ImageToolsTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
         assertEquals(path2, shadowOf(again).resultIntent.getStringExtra("newfile"))
         assertTrue(marked(BitmapFactory.decodeFile(path2), 0, 0, 300, 400))
+    }
+
+    @Test
+    fun sharingBeforeAWatermarkAsksForOne() {
+        val path = picture(docs("anti.jpg"), 300, 400, Color.rgb(40, 40, 40))
+        val activity = Robolectric.buildActivity(ImageAntiCounterfeitActivity::class.java, Intent().putExtra("file", path)).setup().get()
+        shadowOf(activity).clickMenuItem(R.id.menu_share)
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        assertNull(shadowOf(activity).nextStartedActivity)
+        val message = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<android.widget.TextView>(android.R.id.message)!!
+        assertEquals(activity.getString(R.string.create_watermark_msg), message.text.toString())
     }
 
     @Test

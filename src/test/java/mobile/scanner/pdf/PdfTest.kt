@@ -36,6 +36,7 @@ import mobile.scanner.pdf.helper.SimpleItemTouchHelperCallback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -48,6 +49,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 /** Quick PDF (issue 9, Q1-Q6): pages, options, watermark, password and metadata, the PDF, the histories. */
 @RunWith(RobolectricTestRunner::class)
@@ -145,6 +147,14 @@ class PdfTest {
         return tokens.indices.filter { (tokens[it] as? Operator)?.name == "cm" }.map { (tokens[it - 6] as COSNumber).floatValue() }
     }
 
+    /** A copy of [list] that notes the thread of each insertion. */
+    private fun <T> addsNoted(list: ArrayList<T>, threads: MutableSet<Thread>) = object : ArrayList<T>(list) {
+        override fun add(index: Int, element: T) {
+            threads.add(Thread.currentThread())
+            super.add(index, element)
+        }
+    }
+
     private fun texts(page: PDPage) = PDFStreamParser(page).apply { parse() }.tokens.filterIsInstance<COSString>().map { it.string }
 
     @Test
@@ -157,7 +167,12 @@ class PdfTest {
         val picked = picture(File(context.cacheDir, "picked.jpg"))
         shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(picked))))
         waitFor { a.mImagesForDoc.size == 1 && !a.isProgressVisible() }
+        // the scanned pages join the page and history lists on the main thread, which the lists' adapters read
+        val threads = HashSet<Thread>()
+        a.mImagesForDoc = addsNoted(a.mImagesForDoc, threads)
+        a.mRecentFiles = addsNoted(a.mRecentFiles, threads)
         scanInto(a, 2)
+        assertEquals(setOf(Thread.currentThread()), threads)
         val pages = ArrayList(a.mImagesForDoc)
 
         // sketch adds a page at the end
@@ -275,6 +290,7 @@ class PdfTest {
         ShadowLooper.idleMainLooper()
         assertFalse(pw.isFinishing)
         assertEquals(pw.getString(R.string.password_mismatch), message())
+        assertFalse(context.config.enablePdfPassword)
         pw.mBinding.repeatPassword.setText(" abc ")
         pw.mBinding.doneButton.performClick()
         assertTrue(pw.isFinishing)
@@ -345,6 +361,20 @@ class PdfTest {
         pressButton(DialogInterface.BUTTON_NEGATIVE)
         waitFor { a.findViewById<View>(R.id.share_file) != null }
         PDDocument.load(File(a.mCreatedFile!!)).use { assertFalse(it.isEncrypted) }
+    }
+
+    @Test
+    fun aFailedEncryptionEndsTheProgressWithNoPdf() {
+        val a = quickWithPages(1)
+        File(context.filesDir, "temp").writeText("x") // a file where the encrypted copy's folder goes: its write fails
+        tap(row(a.mDocMakerView.recyclerView, 0), R.id.options_button)
+        pickItem(1) // share the page as PDF
+        waitFor { !a.isProgressVisible() }
+        assertNull(shadowOf(a).nextStartedActivity)
+        a.mBinding.generatePdfNew.performClick()
+        waitFor { !a.isProgressVisible() }
+        assertEquals(a.getString(R.string.problem_pdf), ShadowToast.getTextOfLatestToast())
+        assertNull(a.findViewById<View>(R.id.share_file))
     }
 
     @Test

@@ -157,8 +157,11 @@ class FiltersActivity : BaseActivity() {
                     tI.filterName = f.name
                     MyThumbnailsManager.addThumb(tI)
                 }
-                thumbnailItemList.addAll(MyThumbnailsManager.processThumbs(this))
-                Utils.log("total thumnails ${thumbnailItemList.size}")
+                val thumbs = MyThumbnailsManager.processThumbs(this)
+                // The list backs the adapter, so it is filled on the UI thread, before the notify
+                // below.
+                runOnUiThread { thumbnailItemList.addAll(thumbs) }
+                Utils.log("total thumnails ${thumbs.size}")
             }
             // Runs even when the bitmap failed to load, so the progress always closes and the list
             // stays empty.
@@ -185,7 +188,7 @@ class FiltersActivity : BaseActivity() {
                 val newFileName = UUID.randomUUID().toString() + file.name
                 val newFile = File(file.parent, newFileName)
                 val newOutputStream = FileOutputStream(newFile)
-                filterBmp.compress(Bitmap.CompressFormat.JPEG, 100, newOutputStream)
+                newOutputStream.use { filterBmp.compress(Bitmap.CompressFormat.JPEG, 100, it) }
                 mAlteredFiles = newFile.absolutePath
                 Utils.log("applying filter...${filter.name} new file : ${newFile.absolutePath}")
 

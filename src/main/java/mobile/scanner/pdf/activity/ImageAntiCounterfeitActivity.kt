@@ -260,8 +260,8 @@ class ImageAntiCounterfeitActivity : BaseActivity() {
                             loadTileBitmap(bitmap)
 
                         }, {
-                            Utils.log("")
-
+                            Utils.log("stamping failed: ${it.message}")
+                            showError(getString(R.string.unknown_error_occurred), null)
                         })
                 }
             }else{
@@ -368,6 +368,11 @@ class ImageAntiCounterfeitActivity : BaseActivity() {
         mCheckedColorIconView = view
     }
     fun shareImage(){
+        // As with saving, there is nothing to share until a watermark has been previewed.
+        if(mOutputBitmap==null){
+            showError(getString(R.string.create_watermark_msg), null)
+            return
+        }
         // Shared copies go to filesDir/temp under the original file name, overwriting any earlier
         // share of the same name.
         val output = File(filesDir, "temp")

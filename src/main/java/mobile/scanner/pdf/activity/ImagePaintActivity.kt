@@ -109,7 +109,7 @@ class ImagePaintActivity : AppCompatActivity() {
             // Opening the source path for writing truncates it, so the original image is replaced
             // by the drawn bitmap as a quality-100 JPEG.
             val out =  FileOutputStream(File(intent?.getStringExtra("file")))
-            croppedBitmap?.compress(Bitmap.CompressFormat.JPEG, 100, out)
+            out.use { croppedBitmap?.compress(Bitmap.CompressFormat.JPEG, 100, it) }
 
             Utils.log("width - " + croppedBitmap.width + " height : " + croppedBitmap.height)
 

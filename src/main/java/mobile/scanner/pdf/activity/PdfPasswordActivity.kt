@@ -29,13 +29,13 @@ class PdfPasswordActivity : BaseActivity() {
         }
     }
     fun savePassword() {
-        // The enabled flag is stored before the match check. On a mismatch it is already saved
-        // while the password stays the old one.
-        config.enablePdfPassword = mBinding.enablePassword.isChecked
+        // The enabled flag is stored only with a matching password, so a mismatch keeps the old
+        // setting and password.
         if (mBinding.enablePassword.isChecked) {
             // Both entries are compared after trimming, so " abc" matches "abc". The stored
             // password is the trimmed text.
             if (TextUtils.equals(mBinding.password1.text?.trim(), mBinding.repeatPassword.text?.trim())) {
+                config.enablePdfPassword = true
                 config.pdfPassword = mBinding.password1.text?.trim().toString()
                 toast(R.string.pwd_enabled)
                 finish()
@@ -44,6 +44,7 @@ class PdfPasswordActivity : BaseActivity() {
             }
         } else {
             // Turning protection off also clears the stored password.
+            config.enablePdfPassword = false
             config.pdfPassword = ""
             toast(R.string.pwd_disabled)
             finish()

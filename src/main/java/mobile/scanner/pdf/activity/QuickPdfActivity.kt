@@ -152,9 +152,9 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
     override fun onDestroy() {
         // The companion fields are static and outlive this instance. They are reset here so a
         // later instance does not inherit another document's watermark or signatures.
+        clearTempPdfFiles()
         mSignatureBitmap.clear()
         mWaterMarkedBitmap = null
-        clearTempPdfFiles()
         super.onDestroy()
     }
 
@@ -646,16 +646,16 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
     }
 
     /**
-     * Signature images are deleted on a worker thread. The map is cleared only after the loop has
-     * read every entry.
+     * Signature images are deleted on a worker thread, from a copy of the map taken here, so the
+     * caller can clear the map at once.
      */
     fun clearTempPdfFiles() {
+        val signatures = HashMap(mSignatureBitmap)
         Thread(Runnable {
-            for (key in mSignatureBitmap.keys) {
-                val value = mSignatureBitmap.get(key)
+            for (key in signatures.keys) {
+                val value = signatures.get(key)
                 File(value!!).delete()
             }
-            mSignatureBitmap.clear()
         }).start()
     }
 
@@ -722,10 +722,10 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
         /**
          * On success the new PDF is put at index 0, newest first, and stored in the database. The
          * screen is then swapped to the result layout, and only after that are the page images
-         * deleted.
+         * deleted. An empty name finds no file, so the failure is shown.
          */
         override fun onPostExecute(result: String?) {
-            if (result != null && !TextUtils.isEmpty(result)) {
+            if (result != null) {
                 Utils.log("file : $result")
 
                 mCreatedFile = result
@@ -1275,36 +1275,40 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
                     Utils.moveFile(File(path), file)
                     mFilesForPdf.add(file)
 
-                    var createCopy = true
-                    for (history in mRecentFiles) {
-                        if (TextUtils.equals(history.name, file.name)) {
-                            createCopy = false
+                    // The page and history lists back the adapters, so they are changed on the UI
+                    // thread, file by file and before onPostExecute.
+                    mHandler.post {
+                        var createCopy = true
+                        for (history in mRecentFiles) {
+                            if (TextUtils.equals(history.name, file.name)) {
+                                createCopy = false
+                            }
                         }
-                    }
-                    if (createCopy) {
-                        val imageCopy = createImageCopy(file.absolutePath)
-                        mFilesForHistory.add(imageCopy!!)
-                        val fileHistory = PdfHistory(imageCopy.absolutePath, imageCopy.name)
-                        mRecentFiles.add(0, fileHistory)
-                        mDBManager.addImageHistory(fileHistory)
+                        if (createCopy) {
+                            val imageCopy = createImageCopy(file.absolutePath)
+                            mFilesForHistory.add(imageCopy!!)
+                            val fileHistory = PdfHistory(imageCopy.absolutePath, imageCopy.name)
+                            mRecentFiles.add(0, fileHistory)
+                            mDBManager.addImageHistory(fileHistory)
 
-                        // New entries go in at index 0, so the oldest entry sits at the end. Once
-                        // the list passes MAX_HISTORY, the entry at index MAX_HISTORY is dropped
-                        // from the list, the database and the image folder. With 100 as the cap, a
-                        // 101st import evicts the entry at index 100. At most one entry is evicted
-                        // per added file.
-                        if (mRecentFiles.size > MAX_HISTORY) {
-                            val removedFile = mRecentFiles.get(MAX_HISTORY)
-                            mRecentFiles.remove(removedFile)
-                            mDBManager.deleteImageHistory(removedFile)
-                            val fileName = removedFile.name
-                            val file1 = File(mImageFolder, fileName)
-                            file1.delete()
+                            // New entries go in at index 0, so the oldest entry sits at the end.
+                            // Once the list passes MAX_HISTORY, the entry at index MAX_HISTORY is
+                            // dropped from the list, the database and the image folder. With 100
+                            // as the cap, a 101st import evicts the entry at index 100. At most
+                            // one entry is evicted per added file.
+                            if (mRecentFiles.size > MAX_HISTORY) {
+                                val removedFile = mRecentFiles.get(MAX_HISTORY)
+                                mRecentFiles.remove(removedFile)
+                                mDBManager.deleteImageHistory(removedFile)
+                                val fileName = removedFile.name
+                                val file1 = File(mImageFolder, fileName)
+                                file1.delete()
+                            }
                         }
+                        val itemCount = mImagesForDoc.size
+                        mDBManager.addImageItem(itemCount, file.absolutePath, true)
+                        mImagesForDoc.add(itemCount, file.absolutePath)
                     }
-                    val itemCount = mImagesForDoc.size
-                    mDBManager.addImageItem(itemCount, file.absolutePath, true)
-                    mImagesForDoc.add(itemCount, file.absolutePath)
                 }
             }
             return 0
@@ -1529,7 +1533,13 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
             imagesForDoc.add(files[0]!!)
             val fileNameNew = generatePDFinHaru(imagesForDoc, mWaterMarkedBitmap, mSignatureBitmap, mSP)
             if (File(fileNameNew).exists()) {
-                encryptDocument(fileNameNew)
+                try {
+                    encryptDocument(fileNameNew)
+                } catch (e: IOException) {
+                    // As in the full PDF: the partial file is deleted and nothing is shared.
+                    File(fileNameNew).delete()
+                    return ""
+                }
             }
             return fileNameNew
         }
