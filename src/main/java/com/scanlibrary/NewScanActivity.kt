@@ -585,8 +585,7 @@ class NewScanActivity : BaseActivity() {
                 // the original is never overwritten and the page's cache key changes.
                 val newFileName = UUID.randomUUID().toString() + srcFile.name
                 val newFile = File(srcFile.parent, newFileName)
-                val fos = FileOutputStream(newFile)
-                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                FileOutputStream(newFile).use { fos -> bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos) }
                 mAlteredFiles[mBinding.itemsPager.currentItem] = newFile.absolutePath
                 Utils.log("applying filter..." + filter.name + " new file : " + newFile.absolutePath)
             } catch (e: FileNotFoundException) {
@@ -628,8 +627,9 @@ class NewScanActivity : BaseActivity() {
     }
 
     fun rotateRight() {
-        // mRotationInProgress is set in onPreExecute and cleared in onPostExecute, so a tap while
-        // a rotation runs is ignored rather than queued.
+        // mRotationInProgress is set in onPreExecute and cleared in onPostExecute, or by
+        // secondaryRotate once a separate original is written, so a tap while a rotation runs is
+        // ignored rather than queued.
         if (!mRotationInProgress) {
             RotateTask().execute()
         }
@@ -668,16 +668,22 @@ class NewScanActivity : BaseActivity() {
             rotateImage(alteredFile, rotate)
             if (!TextUtils.equals(originalFile, alteredFile)) {
                 secondaryRotate(originalFile, rotate)
+                // True tells onPostExecute that the original is still turning.
+                return true
             }
             return false
         }
 
-        override fun onPostExecute(success: Boolean) {
+        override fun onPostExecute(originalTurning: Boolean) {
             mFileAdapter.notifyItemChanged(mBinding.itemsPager.currentItem)
             dismissCustomProgress()
-            mRotationInProgress = false
+            // An original still turning on its own thread keeps further rotations out until it is
+            // written; that thread clears the guard.
+            if (!originalTurning) {
+                mRotationInProgress = false
+            }
             logEvent("ROTATE")
-            super.onPostExecute(success)
+            super.onPostExecute(originalTurning)
         }
 
         /**
@@ -699,11 +705,12 @@ class NewScanActivity : BaseActivity() {
                     Bitmap.createBitmap(bmp, 0, 0, bmp.width, bmp.height, scaledMatrix, true)
                 bmp.recycle()
                 try {
-                    val fos = FileOutputStream(file)
-                    scaledBitmap.compress(
-                        Bitmap.CompressFormat.JPEG,
-                        100, fos
-                    )
+                    FileOutputStream(file).use { fos ->
+                        scaledBitmap.compress(
+                            Bitmap.CompressFormat.JPEG,
+                            100, fos
+                        )
+                    }
                     Utils.log(
                         "After rotate size : " + File(file).length() + " width : " + scaledBitmap.width
                                 + " height : " + scaledBitmap.height
@@ -739,14 +746,14 @@ class NewScanActivity : BaseActivity() {
                     )
                 bitmap.recycle()
                 try {
-                    val fos = FileOutputStream(file)
-                    scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                    FileOutputStream(file).use { fos -> scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos) }
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
                 }
-                mRotationInProgress = false
                 Utils.log("Secondary rotate complete")
             }
+            // The rotation that started this thread left the guard to it.
+            mRotationInProgress = false
         }
         val thread = Thread(runnable)
         thread.start()

@@ -115,17 +115,24 @@ public class ScanActivity extends BaseActivity {
                     // Returning to the crop page discards the crop and any effect, so the next
                     // scan starts from the source.
                     mFlipper.setDisplayedChild(0);
-                    transformedFilePath = null;
-                    if (mTransformed != null && !mTransformed.isRecycled()) {
-                        mTransformed.recycle();
-                        mTransformed = null;
-                    }
-                    internediateScanPath = null;
-                    mExtraRotateFile1 = "";
-                    if (mIntermediateScanBitmap != null && !mIntermediateScanBitmap.isRecycled()) {
-                        mIntermediateScanBitmap.recycle();
-                        mIntermediateScanBitmap = null;
-                    }
+                    // The drop runs on AsyncTask's serial executor, after any effect, preview or
+                    // rotation already queued there is done with the bitmaps.
+                    AsyncTask.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            transformedFilePath = null;
+                            if (mTransformed != null && !mTransformed.isRecycled()) {
+                                mTransformed.recycle();
+                                mTransformed = null;
+                            }
+                            internediateScanPath = null;
+                            mExtraRotateFile1 = "";
+                            if (mIntermediateScanBitmap != null && !mIntermediateScanBitmap.isRecycled()) {
+                                mIntermediateScanBitmap.recycle();
+                                mIntermediateScanBitmap = null;
+                            }
+                        }
+                    });
                 }
                 return true;
         }
@@ -154,17 +161,23 @@ public class ScanActivity extends BaseActivity {
             super.onBackPressed();
         } else {
             mFlipper.setDisplayedChild(0);
-            transformedFilePath = null;
-            if (mTransformed != null && !mTransformed.isRecycled()) {
-                mTransformed.recycle();
-                mTransformed = null;
-            }
-            internediateScanPath = null;
-            mExtraRotateFile1 = "";
-            if (mIntermediateScanBitmap != null && !mIntermediateScanBitmap.isRecycled()) {
-                mIntermediateScanBitmap.recycle();
-                mIntermediateScanBitmap = null;
-            }
+            // As for up: the drop waits for the tasks already queued on the serial executor.
+            AsyncTask.execute(new Runnable() {
+                @Override
+                public void run() {
+                    transformedFilePath = null;
+                    if (mTransformed != null && !mTransformed.isRecycled()) {
+                        mTransformed.recycle();
+                        mTransformed = null;
+                    }
+                    internediateScanPath = null;
+                    mExtraRotateFile1 = "";
+                    if (mIntermediateScanBitmap != null && !mIntermediateScanBitmap.isRecycled()) {
+                        mIntermediateScanBitmap.recycle();
+                        mIntermediateScanBitmap = null;
+                    }
+                }
+            });
         }
     }
 
@@ -184,6 +197,23 @@ public class ScanActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        // The bitmaps are recycled only once the screen no longer draws them, and on the serial
+        // executor, after any task still using them.
+        AsyncTask.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (mIntermediateScanBitmap != null) {
+                    mIntermediateScanBitmap.recycle();
+                }
+                if (original != null) {
+                    original.recycle();
+                }
+                if (mTransformed != null && !mTransformed.isRecycled()) {
+                    mTransformed.recycle();
+                }
+                System.gc();
+            }
+        });
         super.onDestroy();
     }
 
@@ -569,14 +599,8 @@ public class ScanActivity extends BaseActivity {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            // All bitmaps are recycled after writing, so nothing may touch them afterwards. The
-            // activity is always finished below.
-            mIntermediateScanBitmap.recycle();
-            original.recycle();
-            if (mTransformed != null && !mTransformed.isRecycled()) {
-                mTransformed.recycle();
-            }
-            System.gc();
+            // The bitmaps stay shown until the activity, finished below, is destroyed; onDestroy
+            // recycles them.
             // Clearing deletes every file in the temp folder, including the scan, rotation and
             // effect files tracked by the path fields.
             if (mClearTemp) {
@@ -697,7 +721,7 @@ public class ScanActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             try {
-                if (mTransformed != null && !mTransformed.isRecycled()) {
+                if (mTransformed != null && !mTransformed.isRecycled() && mTransformed != mIntermediateScanBitmap) {
                     mTransformed.recycle();
                 }
                 // A copy is made so that mTransformed and the plain scan are separate bitmaps.
@@ -724,7 +748,9 @@ public class ScanActivity extends BaseActivity {
                             // The new effect is made before the old one is recycled, so an
                             // OutOfMemoryError leaves the previous mTransformed untouched.
                             Bitmap temp = getMagicColorBitmap(mIntermediateScanBitmap);
-                            mTransformed.recycle();
+                            if (mTransformed != mIntermediateScanBitmap) {
+                                mTransformed.recycle();
+                            }
                             mTransformed = temp;
                         }
                         transformedFilePath = saveTempBitmap(transformedFilePath, mTransformed);
@@ -733,7 +759,9 @@ public class ScanActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 // When memory runs out, the plain scan is used as the transformed
-                                // image, the preview is reset, and the click is run again.
+                                // image, the preview is reset, and the click is run again. The
+                                // effect handlers and the original button then replace it without
+                                // recycling the plain scan.
                                 mTransformed = mIntermediateScanBitmap;
                                 transformedFilePath = saveTempBitmap(transformedFilePath, mTransformed);
                                 scannedImageView.setImageBitmap(mIntermediateScanBitmap);
@@ -767,7 +795,9 @@ public class ScanActivity extends BaseActivity {
                             // Same order as the magic-color handler: make the new bitmap first,
                             // then recycle the old one.
                             Bitmap temp = getGrayBitmap(mIntermediateScanBitmap);
-                            mTransformed.recycle();
+                            if (mTransformed != mIntermediateScanBitmap) {
+                                mTransformed.recycle();
+                            }
                             mTransformed = temp;
                         }
                         transformedFilePath = saveTempBitmap(transformedFilePath, mTransformed);
@@ -807,7 +837,9 @@ public class ScanActivity extends BaseActivity {
                             // Same order as the magic-color handler: make the new bitmap first,
                             // then recycle the old one.
                             Bitmap temp = getBWBitmap(mIntermediateScanBitmap);
-                            mTransformed.recycle();
+                            if (mTransformed != mIntermediateScanBitmap) {
+                                mTransformed.recycle();
+                            }
                             mTransformed = temp;
                         }
                         transformedFilePath = saveTempBitmap(transformedFilePath, mTransformed);

@@ -18,6 +18,7 @@ import com.tom_roush.pdfbox.pdfparser.PDFStreamParser
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import java.io.File
 import java.io.FileOutputStream
+import java.nio.file.Files
 import mobile.scanner.pdf.activity.DocsActivity
 import mobile.scanner.pdf.activity.DrawingActivity
 import mobile.scanner.pdf.activity.FilePagerActivity
@@ -214,6 +215,8 @@ class PdfPagerTest {
         val pages = document(1)
         val a = pager(pages, 0).get()
         shadowOf(a).clickMenuItem(R.id.menu_gallery_save)
+        // no descriptor is left open on the gallery copy
+        assertFalse(File("/proc/self/fd").listFiles()!!.any { runCatching { Files.readSymbolicLink(it.toPath()).toString() }.getOrDefault("").contains("/Pictures/") })
         val collection = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
         context.contentResolver.query(collection, null, null, null, null)!!.use { c ->
             assertTrue(c.moveToFirst())

@@ -154,6 +154,8 @@ class ScanTest {
 
         activity.findViewById<View>(R.id.doneButton).performClick()
         waitFor { activity.isFinishing }
+        // The closing screen still draws the page it shows.
+        activity.window.decorView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(file, shadowOf(activity).resultIntent.getStringExtra("file"))
         assertEquals(-1, shadowOf(activity).resultIntent.getIntExtra("continue_scan", 0))
@@ -326,6 +328,20 @@ class ScanTest {
         assertEquals(listOf(filtered, second), shadowOf(pager).resultIntent.getStringArrayListExtra("files"))
     }
 
+    // C3: a filtered page's source turns on its own thread, and the next turn waits for it.
+    @Test
+    fun aFilteredPageTurnsAgainOnlyOnceItsSourceHasTurned() {
+        val page = picture("big.jpg", 2000, 3000)
+        val pager = review(page)
+        pager.mBinding.filters.performClick()
+        waitFor { pager.mBinding.filterRecycler.visibility == View.VISIBLE && pager.mBinding.filterRecycler.childCount > 1 }
+        pager.mBinding.filterRecycler.getChildAt(1).findViewById<View>(R.id.attachment_item).performClick()
+        waitFor { pager.mAlteredFiles[0] != page }
+        shadowOf(pager).clickMenuItem(R.id.menu_rotate_right)
+        waitFor { !pager.mRotationInProgress }
+        assertEquals(3000 to 2000, size(page))
+    }
+
     // C4
     @Test
     fun newScanActivityReviewsThePagesItIsGiven() {
@@ -335,9 +351,15 @@ class ScanTest {
         assertEquals("1/1", activity.supportActionBar!!.subtitle)
         shadowOf(activity).clickMenuItem(R.id.menu_rotate_left)
         waitFor { size(page) == 600 to 400 && !activity.mRotationInProgress }
+        // An anti-counterfeit copy joins both page lists after its page.
+        shadowOf(activity).clickMenuItem(R.id.menu_anti_counterfeit)
+        val copy = picture("n2.jpg", 400, 600)
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra("file", page).putExtra("newfile", copy).putExtra("overwrite", false))
+        assertEquals("2/2", activity.supportActionBar!!.subtitle)
         activity.mBinding.doneButton.performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        assertEquals(listOf(page), shadowOf(activity).resultIntent.getStringArrayListExtra("files"))
+        assertEquals(listOf(page, copy), shadowOf(activity).resultIntent.getStringArrayListExtra("files"))
         assertTrue(Robolectric.buildActivity(NewScanActivity::class.java).setup().get().isFinishing)
     }
 

@@ -203,6 +203,7 @@ class DocFilesActivity : BaseActivity() {
             } else {
                 holder.mShare.visibility = View.GONE
                 holder.mDelete.visibility = View.GONE
+                holder.mFileInfo.text = ""
                 Glide.with(this@DocFilesActivity).load("file://" + li.path).thumbnail(0.1f).signature(ObjectKey(File(li.path).lastModified())).into(holder.mImage)
             }
 
@@ -305,8 +306,9 @@ class DocFilesActivity : BaseActivity() {
          * nesting depth. Entries named "." are skipped.
          */
         private fun loadInnerFiles(li: DocItem) {
+            // listFiles gives null for a folder that cannot be read, which then has no entries.
             val listFile = File(li.path).listFiles()
-            val len = listFile.size
+            val len = listFile?.size ?: 0
             val files = ArrayList<DocItem>()
             val typeComparator = ArrayList<DocItem>()
             for (i in 0 until len) {

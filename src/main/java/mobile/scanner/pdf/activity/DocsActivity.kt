@@ -470,7 +470,7 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
             val importance = NotificationManager.IMPORTANCE_DEFAULT
             val notificationChannel = NotificationChannel("files_sync", getString(R.string.app_name), importance)
             notificationChannel.description = "Data Backup"
-            notificationChannel.setSound(Uri.parse("android.resource://" + packageName + "/2131886088"),
+            notificationChannel.setSound(Uri.parse("android.resource://" + packageName + "/" + R.raw.notification),
                     AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_UNKNOWN)
                             .setUsage(AudioAttributes.USAGE_NOTIFICATION).build())
             mNotificationManager.createNotificationChannel(notificationChannel)
@@ -1358,10 +1358,17 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
     }
 
     inner class NewDocLoader : AsyncTask<Void?, Void?, Int?>() {
+        // The reload fills these on the worker thread; onPostExecute hands them to the screen on
+        // the main thread, so the lists the screen and its rows read never change under them.
+        var mFolders = ArrayList<DocItem>()
+        val mDocs = ArrayList<DocItem>()
+        val mShown = ArrayList<DocItem>()
+        // Pages scanned but not yet saved to a document (waiting for a name or a continued scan),
+        // taken on the main thread when the reload is created. Their files are not orphans.
+        val mPending = mCurrentDocumentFiles.map { File(it).name }
+
         override fun doInBackground(vararg params: Void?): Int? {
-            mFolderArray.clear()
-            mDocArray.clear()
-            mFolderArray = mNewDBManager!!.loadFolders()
+            mFolders = mNewDBManager!!.loadFolders()
             val files = mNewDBManager!!.loadDocuments()
             val folder = getExternalFilesDir("docs")
             val list = folder?.list()
@@ -1393,7 +1400,8 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
                     fileNames.remove(file)
                 }
             }
-            // files on disk that no document references are deleted
+            // files on disk that no document references, and no pending scan holds, are deleted
+            fileNames.removeAll(mPending)
             if (fileNames.size > 0) {
                 for (orphan in fileNames) {
                     if (!TextUtils.isEmpty(orphan)) {
@@ -1404,13 +1412,13 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
                     }
                 }
             }
-            // ArrayList.addAll copies the references. mDocArray therefore keeps every document
+            // ArrayList.addAll copies the references. mDocs therefore keeps every document
             // even after folder members are removed from files below.
-            mDocArray.addAll(files)
-            Utils.log("total folders : " + mFolderArray.size + " docs: " + mDocArray.size + " ")
+            mDocs.addAll(files)
+            Utils.log("total folders : " + mFolders.size + " docs: " + mDocs.size + " ")
             // A document whose mParentId equals a folder's id becomes a child of that folder. It
             // is then dropped from files, so files ends up holding only root-level documents.
-            for (docItem in mFolderArray) {
+            for (docItem in mFolders) {
                 for (file in files) {
                     if (!TextUtils.isEmpty(file.mParentId) && TextUtils.equals(file.mParentId, docItem.mId)) {
                         docItem.mLockedItems.add(file)
@@ -1418,24 +1426,23 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
                 }
                 files.removeAll(docItem.mLockedItems)
             }
-            mDocAdapter!!.mFilesArray.clear()
             if (mCurrentFolderType == 4) {
                 // Documents are inserted at 0 first and folders at 0 after them, so the root list
                 // shows all folders before all documents.
-                mDocAdapter!!.mFilesArray.addAll(0, files)
-                mDocAdapter!!.mFilesArray.addAll(0, mFolderArray)
+                mShown.addAll(0, files)
+                mShown.addAll(0, mFolders)
             } else if (mCurrentFolderType == 1) {
                 // In a folder view the adapter shows that folder's documents. In a document view
                 // it shows that document's pages (type 3 items).
-                for (docItem in mFolderArray) {
+                for (docItem in mFolders) {
                     if (TextUtils.equals(docItem.mId, mCurrentItemId)) {
-                        mDocAdapter!!.mFilesArray.addAll(docItem.mLockedItems)
+                        mShown.addAll(docItem.mLockedItems)
                     }
                 }
             } else if (mCurrentFolderType == 2) {
-                for (docItem in mDocArray) {
+                for (docItem in mDocs) {
                     if (TextUtils.equals(docItem.mId, mCurrentItemId)) {
-                        mDocAdapter!!.mFilesArray.addAll(docItem.mLockedItems)
+                        mShown.addAll(docItem.mLockedItems)
                         break
                     }
                 }
@@ -1443,7 +1450,7 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
             // mParentName is only resolved for a document view that has a parent folder. Otherwise
             // it keeps its previous value.
             if (mCurrentFolderType == 2 && !TextUtils.isEmpty(mParentId)) {
-                for (docItem in mFolderArray) {
+                for (docItem in mFolders) {
                     if (TextUtils.equals(mParentId, docItem.mId)) {
                         mParentName = docItem.name
                         break
@@ -1454,6 +1461,9 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
         }
 
         override fun onPostExecute(result: Int?) {
+            mFolderArray = mFolders
+            mDocArray = mDocs
+            mDocAdapter!!.mFilesArray = mShown
             Utils.log("total : " + mDocAdapter!!.mFilesArray.size)
             validateDummy()
             mDocAdapter!!.notifyDataSetChanged()
@@ -1687,7 +1697,7 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
                     for (i in 0 until size) {
                         mDocAdapter!!.mFilesArray.add(0, result!!.mLockedItems[i])
                     }
-                    mDocAdapter!!.notifyItemInserted(0)
+                    mDocAdapter!!.notifyItemRangeInserted(0, size)
                     // Positions are stored in view tags at bind time. Rebinding the whole range
                     // refreshes the tags of rows that shifted down.
                     mDocAdapter!!.notifyItemRangeChanged(0, mDocAdapter!!.itemCount)

@@ -14,7 +14,7 @@ import mobile.scanner.pdf.R
 class DocsActivityDrawerToggle(activity: DocsActivity, layout: DrawerLayout) : ActionBarDrawerToggle(
 
     activity, layout,
-    R.string.add_text,
+    R.string.open,
     R.string.close
 ) {
 

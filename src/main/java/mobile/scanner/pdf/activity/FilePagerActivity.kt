@@ -34,7 +34,6 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
-import java.io.InputStream
 import java.util.ArrayList
 import java.util.UUID
 
@@ -379,15 +378,16 @@ class FilePagerActivity : BaseActivity() {
         values.put(MediaStore.Images.Media.IS_PENDING, 1)
         val item = contentResolver.insert(collection, values)
         try {
-            var outputStream = contentResolver.openOutputStream(item!!, "w")
-            var len: Int
-            val buffer = ByteArray(512)
-            var input: InputStream = FileInputStream(rawFile)
-            // Copies 512 bytes at a time until read returns -1 at end of file.
-            while (input.read(buffer, 0, buffer.size).also { len = it } > 0) {
-                outputStream?.write(buffer, 0, len)
+            contentResolver.openOutputStream(item!!, "w").use { outputStream ->
+                var len: Int
+                val buffer = ByteArray(512)
+                FileInputStream(rawFile).use { input ->
+                    // Copies 512 bytes at a time until read returns -1 at end of file.
+                    while (input.read(buffer, 0, buffer.size).also { len = it } > 0) {
+                        outputStream?.write(buffer, 0, len)
+                    }
+                }
             }
-            input.close()
             Toast.makeText(this, "Image Saved", Toast.LENGTH_SHORT).show()
         } catch (ex: FileNotFoundException) {
             Toast.makeText(this, "Failed to save", Toast.LENGTH_SHORT).show()
@@ -506,10 +506,9 @@ class FilePagerActivity : BaseActivity() {
             val rotated = Bitmap.createBitmap(bmp, 0, 0, bmp.width, bmp.height, matrix, true)
             bmp.recycle()
             try {
-                val out = FileOutputStream(mPath)
                 // Re-encodes at full JPEG quality over the original path. Every rotation is a
                 // fresh lossy save, and the file size can change, as the two log lines show.
-                rotated.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                FileOutputStream(mPath).use { out -> rotated.compress(Bitmap.CompressFormat.JPEG, 100, out) }
                 Utils.log("After rotate size : ${File(mPath).length()} width : ${rotated.width} height : ${rotated.height}")
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()

@@ -502,8 +502,7 @@ class PostScanPagerActivity : BaseActivity() {
                 val id = UUID.randomUUID()
                 val newFilename = id.toString() + originalFile.name
                 val newFile = File(originalFile.parent, newFilename)
-                val out = FileOutputStream(newFile)
-                file.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                FileOutputStream(newFile).use { out -> file.compress(Bitmap.CompressFormat.JPEG, 100, out) }
                 mAlteredFiles[mBinding.itemsPager.currentItem] = newFile.absolutePath
                 log("applying filter..." + filter.name + " new file : " + newFile.absolutePath)
             } catch (exception: FileNotFoundException) {
@@ -694,14 +693,14 @@ class PostScanPagerActivity : BaseActivity() {
                 )
                 bitmap.recycle()
                 try {
-                    val out = FileOutputStream(path)
-                    rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                    FileOutputStream(path).use { out -> rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out) }
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
                 }
-                mRotationInProgress = false
                 log("Secondary rotate complete")
             }
+            // The rotation that started this thread left the guard to it.
+            mRotationInProgress = false
         })
         thread.start()
     }
@@ -764,21 +763,26 @@ class PostScanPagerActivity : BaseActivity() {
             val degrees = if (mRotateRight) 90f else -90f
             rotateImage(altered, degrees)
             // The source is rotated only when it is a different file. Otherwise the single shared
-            // file would turn twice.
+            // file would turn twice. True tells onPostExecute that the source is still turning.
             if (!TextUtils.equals(original, altered)) {
                 secondaryRotate(original, degrees)
+                return true
             }
             return false
         }
 
-        override fun onPostExecute(r: Boolean?) {
+        override fun onPostExecute(sourceTurning: Boolean?) {
             // The page is redrawn after rotateImage has rewritten the file. The changed
             // modification time makes Glide reload it instead of using its cache.
             mFileAdapter.notifyItemChanged(mBinding.itemsPager.currentItem)
             dismissCustomProgress()
-            mRotationInProgress = false
+            // A source still turning on its own thread keeps further rotations out until it is
+            // written; that thread clears the guard.
+            if (sourceTurning != true) {
+                mRotationInProgress = false
+            }
             logEvent("ROTATE")
-            super.onPostExecute(r)
+            super.onPostExecute(sourceTurning)
         }
 
         /**
@@ -803,8 +807,7 @@ class PostScanPagerActivity : BaseActivity() {
                 )
                 bitmap.recycle()
                 try {
-                    val out = FileOutputStream(path)
-                    rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                    FileOutputStream(path).use { out -> rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out) }
                     log("After rotate size : " + File(path).length() + " width : " + rotatedBitmap.width + " height : " + rotatedBitmap.height)
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
