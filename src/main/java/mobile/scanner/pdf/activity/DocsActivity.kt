@@ -1553,7 +1553,8 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
                         }
                         resizer.execute(afile)
                     }
-                } else {
+                } else if (attachdFiles.size > 1) {
+                    // Refused picks leave nothing to merge, so no empty document is named.
                     setResult(Activity.RESULT_OK)
                     val multiResizer = MultiResizer()
                     multiResizer.mRequestCode = ACTIVITY_SCAN_GALLERY_PICK
