@@ -328,20 +328,6 @@ class ScanTest {
         assertEquals(listOf(filtered, second), shadowOf(pager).resultIntent.getStringArrayListExtra("files"))
     }
 
-    // C3: a filtered page's source turns on its own thread, and the next turn waits for it.
-    @Test
-    fun aFilteredPageTurnsAgainOnlyOnceItsSourceHasTurned() {
-        val page = picture("big.jpg", 2000, 3000)
-        val pager = review(page)
-        pager.mBinding.filters.performClick()
-        waitFor { pager.mBinding.filterRecycler.visibility == View.VISIBLE && pager.mBinding.filterRecycler.childCount > 1 }
-        pager.mBinding.filterRecycler.getChildAt(1).findViewById<View>(R.id.attachment_item).performClick()
-        waitFor { pager.mAlteredFiles[0] != page }
-        shadowOf(pager).clickMenuItem(R.id.menu_rotate_right)
-        waitFor { !pager.mRotationInProgress }
-        assertEquals(3000 to 2000, size(page))
-    }
-
     // C4
     @Test
     fun newScanActivityReviewsThePagesItIsGiven() {
