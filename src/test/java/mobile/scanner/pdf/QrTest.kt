@@ -60,7 +60,7 @@ class QrTest {
         assertEquals(QrScannerActivity.ACTIVITY_SCAN_RESULT, open.requestCode)
         assertEquals(text, open.intent.getStringExtra("result"))
         assertEquals("QR_CODE", open.intent.getStringExtra("format"))
-        val beep = QrScannerActivity::class.java.getDeclaredField("sound_media_player")
+        val beep = QrScannerActivity::class.java.getDeclaredField("mSoundPlayer")
             .apply { isAccessible = true }.get(scanner) as android.media.MediaPlayer
         assertTrue(beep.isPlaying)
 

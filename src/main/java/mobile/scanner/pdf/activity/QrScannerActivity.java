@@ -38,7 +38,7 @@ public class QrScannerActivity extends BaseActivity {
      * Holds the last decoded result. It is static, so it outlives this activity instance.
      */
     public static Result mResult = null;
-    MediaPlayer sound_media_player;
+    MediaPlayer mSoundPlayer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,28 +48,28 @@ public class QrScannerActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item_selected) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
 
-        switch (item_selected.getItemId()) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
                 return true;
         }
 
 
-        return super.onOptionsItemSelected(item_selected);
+        return super.onOptionsItemSelected(item);
     }
 
     void init() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        sound_media_player = MediaPlayer.create(this, R.raw.sound);
-        sound_media_player.setVolume(100, 100);
+        mSoundPlayer = MediaPlayer.create(this, R.raw.sound);
+        mSoundPlayer.setVolume(100, 100);
 
 
         CodeScannerView scannerView = findViewById(R.id.scanner_view);
@@ -88,12 +88,11 @@ public class QrScannerActivity extends BaseActivity {
                         // A failure to play the sound is swallowed, so it never stops the result
                         // from opening.
                         try {
-                            if (sound_media_player != null)
-                                sound_media_player.start();
+                            if (mSoundPlayer != null)
+                                mSoundPlayer.start();
                         } catch (Exception ignored) {}
 
 
-                        String resultText = result.getText();
                         Utils.Companion.log(result.getBarcodeFormat() + " " + "text " + result.getText());
 
                         openResult(result.getBarcodeFormat().name(), result.getText());
@@ -129,8 +128,8 @@ public class QrScannerActivity extends BaseActivity {
         }
 
         try {
-            if (sound_media_player != null)
-                sound_media_player.release();
+            if (mSoundPlayer != null)
+                mSoundPlayer.release();
         } catch (Exception ignored) {}
 
 
@@ -193,11 +192,11 @@ public class QrScannerActivity extends BaseActivity {
      * Returns true only when a prompt was requested. If the permission is already held, nothing is
      * asked.
      */
-    private boolean requestPermission(int what) {
+    private boolean requestPermission(int requestCode) {
         boolean retval = false;
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(QrScannerActivity.this,
-                    new String[]{Manifest.permission.CAMERA}, what);
+                    new String[]{Manifest.permission.CAMERA}, requestCode);
             retval = true;
         }
 
