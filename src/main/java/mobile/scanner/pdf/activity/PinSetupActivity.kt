@@ -157,7 +157,7 @@ class PinSetupActivity : BaseActivity() {
 		val accountTypes: Array<String> = arrayOf("com.google", "com.dropbox.android.account", "com.evernote", "com.dropbox.android.account")
 		when {
 			Build.VERSION.SDK_INT >= Build.VERSION_CODES.M -> {
-				safedk_PinSetupActivity_startActivityForResult_f2c5e4d3d7e357798257a760546562bc(
+				safedkStartActivityForResult(
 					this,
 					AccountManager.newChooseAccountIntent(
 						null,
@@ -208,7 +208,7 @@ class PinSetupActivity : BaseActivity() {
 	companion object {
 		// Starts the activity through the SafeDK call logger
 		@JvmStatic
-		fun safedk_PinSetupActivity_startActivityForResult_f2c5e4d3d7e357798257a760546562bc(activity: PinSetupActivity, intent: Intent?, requestCode: Int) {
+		fun safedkStartActivityForResult(activity: PinSetupActivity, intent: Intent?, requestCode: Int) {
 			// The call is logged before the null check, so a null intent is logged but starts
 			// nothing.
 			Logger.d("SafeDK-Special|SafeDK: Call> Lmobile/scanner/pdf/activity/PinSetupActivity;->startActivityForResult(Landroid/content/Intent;I)V")
