@@ -335,11 +335,11 @@ class SubscriptionActivity : BaseActivity(), PurchasesUpdatedListener {
             calendar.timeInMillis = getConfig().rewardedWatch
 
             val rewards = isRewardedVideoEligible()
-            val ad = SimpleDateFormat("hh:mm a dd-MM-yyyy")
+            val dateFormat = SimpleDateFormat("hh:mm a dd-MM-yyyy")
 
             val date = String.format(
                 getString(R.string.offer_unlock_date),
-                ad.format(calendar.time)
+                dateFormat.format(calendar.time)
             )
 
             if (rewards) {
