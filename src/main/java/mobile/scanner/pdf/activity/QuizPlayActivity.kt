@@ -331,11 +331,11 @@ class QuizPlayActivity : BaseActivity() {
                 }
                 showRightAnswer(mCurrentQuestion.answer)
             }
-            val rn = Runnable {
+            val next = Runnable {
                 mIgnoreTap = false
                 loadNextQuestion()
             }
-            val msg: Message = Message.obtain(mHandler, rn)
+            val msg: Message = Message.obtain(mHandler, next)
             updateScore()
             // The 2000 ms delay leaves the right/wrong colours visible before the next question
             // replaces them.
