@@ -62,7 +62,7 @@ public class ScanActivity extends BaseActivity {
     private Button doneButton;
     private Button nextButton;
     private View originalButton;
-    private View MagicColorButton;
+    private View magicColorButton;
     private View grayModeButton;
     private View bwButton;
 
@@ -297,8 +297,8 @@ public class ScanActivity extends BaseActivity {
 
         originalButton = findViewById(R.id.original);
         originalButton.setOnClickListener(new OriginalButtonClickListener());
-        MagicColorButton = findViewById(R.id.magicColor);
-        MagicColorButton.setOnClickListener(new MagicColorButtonClickListener());
+        magicColorButton = findViewById(R.id.magicColor);
+        magicColorButton.setOnClickListener(new MagicColorButtonClickListener());
         grayModeButton = findViewById(R.id.grayMode);
         grayModeButton.setOnClickListener(new GrayButtonClickListener());
         bwButton = findViewById(R.id.BWMode);
@@ -495,8 +495,8 @@ public class ScanActivity extends BaseActivity {
 
         // The size limit is three times the A4 page size, with each side truncated to int first.
         // Example: a 595.3 x 841.9 page gives 595*3 = 1785 and 841*3 = 2523.
-        int pdfW = (int) (((int) pageWidth) * 3);
-        int pdfH = (int) (((int) pageHeight) * 3);
+        int pdfW = ((int) pageWidth) * 3;
+        int pdfH = ((int) pageHeight) * 3;
         Utils.Companion.log("maxwidth : " + pdfW + " maxHeight : " + pdfH);
 
         Utils.Companion.log("Scan width : " + bwidth + " height : " + bheight);
@@ -660,21 +660,21 @@ public class ScanActivity extends BaseActivity {
             bitmap = getScaledBitmap(bitmap);
             // Reusing the stored path means scanning again overwrites the same temp file.
             internediateScanPath = saveTempBitmap(internediateScanPath, bitmap);
-            String file2 = getIntent().getStringExtra("extrafile");
+            String extraFile = getIntent().getStringExtra("extrafile");
 
-            if (!TextUtils.isEmpty(file2)) {
+            if (!TextUtils.isEmpty(extraFile)) {
                 try {
                     // A rotated copy of the extra file, if one exists, is cropped instead of the
                     // intent's file, so the extra image keeps any rotation.
-                    String path = TextUtils.isEmpty(mExtraRotateFile1) ? file2 : mExtraRotateFile1;
-                    Bitmap bm2 = loadBitmap(path);
+                    String path = TextUtils.isEmpty(mExtraRotateFile1) ? extraFile : mExtraRotateFile1;
+                    Bitmap extraBitmap = loadBitmap(path);
                     Utils.Companion.log("scanning extra file...");
-                    Bitmap bitmap2 = getScannedBitmap(bm2, points);
+                    Bitmap scannedExtra = getScannedBitmap(extraBitmap, points);
                     // The first time, this creates a new temp file. After that, the cropped extra
                     // image replaces the same copy.
-                    mExtraRotateFile1 = saveTempBitmap(mExtraRotateFile1, bitmap2);
+                    mExtraRotateFile1 = saveTempBitmap(mExtraRotateFile1, scannedExtra);
 
-                    Utils.Companion.log("saving extra file... " + file2);
+                    Utils.Companion.log("saving extra file... " + extraFile);
                 } catch (Exception e) {
                     Utils.Companion.log("saving extra file exceptin... " + e.getMessage());
                 }
@@ -903,7 +903,7 @@ public class ScanActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             ((ImageView) grayModeButton).setImageBitmap(gray);
-            ((ImageView) MagicColorButton).setImageBitmap(magic);
+            ((ImageView) magicColorButton).setImageBitmap(magic);
             ((ImageView) bwButton).setImageBitmap(bw);
             ((ImageView) originalButton).setImageBitmap(ori);
             super.onPostExecute(aVoid);
@@ -1110,11 +1110,11 @@ public class ScanActivity extends BaseActivity {
             } else {
                 matrix.postRotate(-90);
             }
-            Bitmap bm2 = loadBitmap(path);
+            Bitmap extraBitmap = loadBitmap(path);
             Bitmap rotateBitmap = null;
-            if (bm2 != null) {
-                rotateBitmap = Bitmap.createBitmap(bm2, 0, 0, bm2.getWidth(), bm2.getHeight(), matrix, true);
-                bm2.recycle();
+            if (extraBitmap != null) {
+                rotateBitmap = Bitmap.createBitmap(extraBitmap, 0, 0, extraBitmap.getWidth(), extraBitmap.getHeight(), matrix, true);
+                extraBitmap.recycle();
                 // The non-empty path makes saveTempBitmap overwrite this file rather than create a
                 // new one.
                 saveTempBitmap(path, rotateBitmap);
