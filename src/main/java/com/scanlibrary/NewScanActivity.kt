@@ -39,7 +39,6 @@ import com.zomato.photofilters.utils.ThumbnailItem
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
-import java.io.Serializable
 import java.util.UUID
 
 import mobile.scanner.pdf.BaseActivity
@@ -266,8 +265,7 @@ class NewScanActivity : BaseActivity() {
 
             updateSubtitle()
 
-            val container: ViewGroup = mBinding.adHolder
-            setAdHolder(container)
+            setAdHolder(mBinding.adHolder)
         } else {
             Toast.makeText(this, "No files scanned!", Toast.LENGTH_SHORT).show()
             setResult(Activity.RESULT_CANCELED)
@@ -499,7 +497,7 @@ class NewScanActivity : BaseActivity() {
      */
     fun returnResult() {
         val result = Intent()
-        result.putExtra("files", mAlteredFiles as Serializable)
+        result.putExtra("files", mAlteredFiles)
         setResult(Activity.RESULT_OK, result)
         finish()
     }
@@ -554,10 +552,10 @@ class NewScanActivity : BaseActivity() {
             params.width = mFilterItemHeight
             holder.mCardView.layoutParams = params
 
-            val params2 = holder.mImage.layoutParams
-            params2.height = mThumbHeight
-            params2.width = mThumbWidth
-            holder.mImage.layoutParams = params2
+            val imageParams = holder.mImage.layoutParams
+            imageParams.height = mThumbHeight
+            imageParams.width = mThumbWidth
+            holder.mImage.layoutParams = imageParams
 
             holder.mItemOptions.visibility = View.GONE
             holder.mImage.setImageBitmap(item.image)
@@ -659,7 +657,7 @@ class NewScanActivity : BaseActivity() {
          * The shown file is rotated first. If a filter has produced a separate file, the original
          * is rotated too, so a later filter starts from a correctly turned image.
          */
-        override fun doInBackground(vararg p0: Void?): Boolean? {
+        override fun doInBackground(vararg params: Void?): Boolean? {
             val originalFile = mFiles[mBinding.itemsPager.currentItem]
             val alteredFile = mAlteredFiles[mBinding.itemsPager.currentItem]
             // Left is -90 degrees and right is +90. Either way width and height swap, e.g.
@@ -873,15 +871,13 @@ class NewScanActivity : BaseActivity() {
                 MyThumbnailsManager.addThumb(item)
                 val filterList = MyFilterPack.getFilterPack(this)
                 for (filter in filterList) {
-                    val item2 = ThumbnailItem()
-                    item2.image = bitmapThumb
-                    item2.filter = filter
-                    item2.filterName = filter.name
-                    MyThumbnailsManager.addThumb(item2)
+                    val filterItem = ThumbnailItem()
+                    filterItem.image = bitmapThumb
+                    filterItem.filter = filter
+                    filterItem.filterName = filter.name
+                    MyThumbnailsManager.addThumb(filterItem)
                 }
-                val thumbs: List<ThumbnailItem> =
-                    MyThumbnailsManager.processThumbs(this)
-                thumbnailItemList.addAll(thumbs)
+                thumbnailItemList.addAll(MyThumbnailsManager.processThumbs(this))
             }
             // When the bitmap cannot be loaded the list stays empty, but the progress dialog is
             // still dismissed and the empty panel is shown.
