@@ -283,7 +283,7 @@ class PostScanPagerActivity : BaseActivity() {
         shareIntent.type = "*/*"
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)
-        safedk_PostScanPagerActivity_startActivity_2c7b3914787a6cc251c8a1399d93a0d8(
+        safedkStartActivity(
             this,
             Intent.createChooser(
                 shareIntent,
@@ -334,16 +334,16 @@ class PostScanPagerActivity : BaseActivity() {
      */
     fun launchFilters() {
         showProgress(Style.CUBE_GRID, getString(R.string.loading_filters))
-        val extraFile = mFiles[mBinding.itemsPager.currentItem]
-        log("Preparing thum : $extraFile")
-        prepareThumbnail(extraFile)
+        val source = mFiles[mBinding.itemsPager.currentItem]
+        log("Preparing thum : $source")
+        prepareThumbnail(source)
     }
 
     private fun launchImageAntiCounter() {
         val file = mFiles[mBinding.itemsPager.currentItem]
         val intent = Intent(this, ImageAntiCounterfeitActivity::class.java)
         intent.putExtra("file", file)
-        safedk_PostScanPagerActivity_startActivityForResult_f672a65fc6b1f95f12a77ee3e62a38cf(
+        safedkStartActivityForResult(
             this,
             intent,
             ACTIVITY_ANTI_COUNTERFEIT_IMAGE
@@ -396,7 +396,7 @@ class PostScanPagerActivity : BaseActivity() {
         }
         intent.putExtra("file", altered)
         log("Extra file $original")
-        safedk_PostScanPagerActivity_startActivityForResult_f672a65fc6b1f95f12a77ee3e62a38cf(
+        safedkStartActivityForResult(
             this,
             intent,
             ACTIVITY_SECOND_CROP
@@ -434,8 +434,8 @@ class PostScanPagerActivity : BaseActivity() {
     fun deleteCurrentFile() {
         val path = mFiles.removeAt(mBinding.itemsPager.currentItem)
         File(path).delete()
-        val path2 = mAlteredFiles.removeAt(mBinding.itemsPager.currentItem)
-        File(path2).delete()
+        val alteredPath = mAlteredFiles.removeAt(mBinding.itemsPager.currentItem)
+        File(alteredPath).delete()
         mFileAdapter.notifyItemRemoved(mBinding.itemsPager.currentItem)
         updateSubtitle()
         if (mFiles.size == 0) {
@@ -444,9 +444,9 @@ class PostScanPagerActivity : BaseActivity() {
     }
 
     fun returnResult() {
-        val intent1 = Intent()
-        intent1.putExtra("files", mAlteredFiles)
-        setResult(Activity.RESULT_OK, intent1)
+        val result = Intent()
+        result.putExtra("files", mAlteredFiles)
+        setResult(Activity.RESULT_OK, result)
         this.finish()
     }
 
@@ -458,7 +458,7 @@ class PostScanPagerActivity : BaseActivity() {
         mRetakePosition = mBinding.itemsPager.currentItem
         val intent = Intent(this, MainScanActivity::class.java)
         intent.putExtra("mode", 1) //for retake
-        safedk_PostScanPagerActivity_startActivityForResult_f672a65fc6b1f95f12a77ee3e62a38cf(
+        safedkStartActivityForResult(
             this,
             intent,
             ACTIVITY_RETAKE
@@ -496,13 +496,13 @@ class PostScanPagerActivity : BaseActivity() {
         showProgress(Style.CUBE_GRID, getString(R.string.applying_filter))
         val thread = Thread {
             val original = mFiles[mBinding.itemsPager.currentItem]
-            val file = filter.processFilter(loadBitmap(original))
+            val filtered = filter.processFilter(loadBitmap(original))
             try {
                 val originalFile = File(original)
                 val id = UUID.randomUUID()
                 val newFilename = id.toString() + originalFile.name
                 val newFile = File(originalFile.parent, newFilename)
-                FileOutputStream(newFile).use { out -> file.compress(Bitmap.CompressFormat.JPEG, 100, out) }
+                FileOutputStream(newFile).use { out -> filtered.compress(Bitmap.CompressFormat.JPEG, 100, out) }
                 mAlteredFiles[mBinding.itemsPager.currentItem] = newFile.absolutePath
                 log("applying filter..." + filter.name + " new file : " + newFile.absolutePath)
             } catch (exception: FileNotFoundException) {
@@ -527,9 +527,9 @@ class PostScanPagerActivity : BaseActivity() {
 
     fun rotateLeft() {
         if (!mRotationInProgress) {
-            val t = RotateTask()
-            t.mRotateRight = false
-            t.execute()
+            val task = RotateTask()
+            task.mRotateRight = false
+            task.execute()
         }
     }
 
@@ -582,11 +582,11 @@ class PostScanPagerActivity : BaseActivity() {
                 MyThumbnailsManager.addThumb(thumbnailItem)
                 val filters = MyFilterPack.getFilterPack(this)
                 for (filter in filters) {
-                    val tI = ThumbnailItem()
-                    tI.image = thumbImage
-                    tI.filter = filter
-                    tI.filterName = filter.name
-                    MyThumbnailsManager.addThumb(tI)
+                    val filterItem = ThumbnailItem()
+                    filterItem.image = thumbImage
+                    filterItem.filter = filter
+                    filterItem.filterName = filter.name
+                    MyThumbnailsManager.addThumb(filterItem)
                 }
                 thumbnailItemList.addAll(MyThumbnailsManager.processThumbs(this))
             }
@@ -707,7 +707,7 @@ class PostScanPagerActivity : BaseActivity() {
 
     companion object {
         @JvmStatic
-        fun safedk_PostScanPagerActivity_startActivityForResult_f672a65fc6b1f95f12a77ee3e62a38cf(
+        fun safedkStartActivityForResult(
             activity: PostScanPagerActivity,
             intent: Intent?,
             requestCode: Int
@@ -721,7 +721,7 @@ class PostScanPagerActivity : BaseActivity() {
         }
 
         @JvmStatic
-        fun safedk_PostScanPagerActivity_startActivity_2c7b3914787a6cc251c8a1399d93a0d8(
+        fun safedkStartActivity(
             activity: PostScanPagerActivity,
             intent: Intent?
         ) {
@@ -827,7 +827,7 @@ class PostScanPagerActivity : BaseActivity() {
         var mImage: PhotoView
 
         init {
-            mImage = itemView.findViewById<View>(R.id.doc_item) as PhotoView
+            mImage = itemView.findViewById(R.id.doc_item)
         }
 
         override fun onClick(v: View) {
@@ -859,7 +859,7 @@ class PostScanPagerActivity : BaseActivity() {
                 .into(holder.mImage)
             // Keeps the most recently bound image view for each position.
             mImageMap.remove(position.toString())
-            mImageMap[position.toString()] = holder.mImage as ImageView
+            mImageMap[position.toString()] = holder.mImage
         }
     }
 
@@ -901,8 +901,8 @@ class PostScanPagerActivity : BaseActivity() {
 
     class FilterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
         View.OnClickListener {
-        var mImage: ImageView = itemView.findViewById<View>(R.id.attachment_item) as ImageView
-        var mName: TextView = itemView.findViewById<View>(R.id.attachment_name) as TextView
+        var mImage: ImageView = itemView.findViewById(R.id.attachment_item)
+        var mName: TextView = itemView.findViewById(R.id.attachment_name)
         var mTime: TextView
         var mFileInfo: TextView
         var mItemOptions: View
@@ -918,7 +918,7 @@ class PostScanPagerActivity : BaseActivity() {
         }
 
         init {
-            mTime = itemView.findViewById<View>(R.id.file_date) as TextView
+            mTime = itemView.findViewById(R.id.file_date)
             mFileInfo = itemView.findViewById(R.id.file_info)
             mCardView = itemView.findViewById(R.id.cardview)
             mItemOptions = itemView.findViewById(R.id.item_options)
