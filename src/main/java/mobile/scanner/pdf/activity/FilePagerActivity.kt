@@ -276,9 +276,9 @@ class FilePagerActivity : BaseActivity() {
 
     private fun launchImageAntiCounter() {
         val currentFilePath = mFiles[mBinding.itemsPager.currentItem]
-        val sketch = Intent(this, ImageAntiCounterfeitActivity::class.java)
-        sketch.putExtra("file", currentFilePath)
-        startActivityForResult(sketch, ACTIVITY_ANTI_COUNTERFEIT_IMAGE)
+        val antiCounterfeit = Intent(this, ImageAntiCounterfeitActivity::class.java)
+        antiCounterfeit.putExtra("file", currentFilePath)
+        startActivityForResult(antiCounterfeit, ACTIVITY_ANTI_COUNTERFEIT_IMAGE)
     }
 
     fun launchBrush() {
@@ -338,21 +338,21 @@ class FilePagerActivity : BaseActivity() {
         }
         val rawFile = File(mFiles[mBinding.itemsPager.currentItem])
         if (rawFile.exists()) {
-            var shadowFile = File(appDir, rawFile.name)
+            var galleryFile = File(appDir, rawFile.name)
             // On a name clash, a random UUID is prefixed, e.g. "page.jpg" becomes
             // "<uuid>page.jpg". An earlier gallery copy is never overwritten.
-            if (shadowFile.exists()) {
-                shadowFile = File(appDir, UUID.randomUUID().toString() + rawFile.name)
+            if (galleryFile.exists()) {
+                galleryFile = File(appDir, UUID.randomUUID().toString() + rawFile.name)
             }
             Utils.copyFile(
                 mFiles[mBinding.itemsPager.currentItem],
-                shadowFile.absolutePath
+                galleryFile.absolutePath
             )
-            Utils.log("src : ${mFiles[mBinding.itemsPager.currentItem]} dest : ${shadowFile.absolutePath}")
+            Utils.log("src : ${mFiles[mBinding.itemsPager.currentItem]} dest : ${galleryFile.absolutePath}")
             Toast.makeText(this, "Image Saved", Toast.LENGTH_SHORT).show()
             // Makes the new file visible to gallery apps. The callback ignores the result.
             MediaScannerConnection.scanFile(
-                this, arrayOf(shadowFile.absolutePath), null
+                this, arrayOf(galleryFile.absolutePath), null
             ) { _, _ -> }
         } else {
             Toast.makeText(this, "File not found!", Toast.LENGTH_SHORT).show()
@@ -395,7 +395,7 @@ class FilePagerActivity : BaseActivity() {
         }
         // Cleared so that the update changes only the pending flag.
         values.clear()
-        values.put(MediaStore.Video.Media.IS_PENDING, 0)
+        values.put(MediaStore.Images.Media.IS_PENDING, 0)
         contentResolver.update(item!!, values, null, null)
     }
 
@@ -562,8 +562,7 @@ class FilePagerActivity : BaseActivity() {
             val pages: ArrayList<String> = ArrayList()
             // Only the first path is used, giving a one-page PDF.
             pages.add(paths[0]!!)
-            val pdf = generatePDFinHaru(pages, mSP)
-            return pdf
+            return generatePDFinHaru(pages, mSP)
         }
 
         override fun onPostExecute(result: String?) {
