@@ -247,11 +247,11 @@ class MainScanActivity : BaseActivity(), TextureView.SurfaceTextureListener {
         dialogBinding.changeResolutionPhotoHolder.setOnClickListener {
             val current = sizes.indexOf(mCamera?.parameters?.pictureSize)
             AlertDialog.Builder(this).setTitle(R.string.photo_resolution)
-                .setSingleChoiceItems(sizes.map { sizeText(it) }.toTypedArray(), current) { choice, which ->
+                .setSingleChoiceItems(sizes.map { sizeText(it) }.toTypedArray(), current) { picker, which ->
                     mPictureWidth = sizes[which].width
                     mPictureHeight = sizes[which].height
                     reopenCamera()
-                    choice.dismiss()
+                    picker.dismiss()
                     dialog.dismiss()
                 }.show()
         }
