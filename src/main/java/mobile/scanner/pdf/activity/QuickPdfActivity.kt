@@ -243,7 +243,6 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
         findViewById<TabLayout>(R.id.tabs).setupWithViewPager(mBinding.viewPager)
 
         setSupportActionBar(mBinding.toolbar)
-        val intent = intent
         // The up arrow is shown only when the activity was started with extras.
         if (null != intent?.extras) {
             val actionBar = supportActionBar
@@ -477,7 +476,6 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val viewType = getItemViewType(position)
             val imageHolder = holder as ImageHolder
             val item = mImagesForDoc.get(position)
 
@@ -505,7 +503,6 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
 
             // The first page cannot move up and the last cannot move down. With a single page both
             // buttons are hidden.
-            val itemCount = itemCount
             if (itemCount > 1) {
                 if (position == 0) {
                     imageHolder.mMoveUp.visibility = View.GONE
@@ -567,7 +564,7 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
             // Debounced full rebind. Each move restarts the 2000 ms timer, so tags, item numbers
             // and move-button visibility are refreshed once, 2 s after the last move of a drag.
             mHandler.removeCallbacks(mAdapterReloadRunnable)
-            mHandler.postDelayed(mAdapterReloadRunnable, 2000.toLong())
+            mHandler.postDelayed(mAdapterReloadRunnable, 2000)
 
             return true
         }
@@ -594,7 +591,7 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
             updateDocImagesInDb()
             // Runs half a second after a drag ends so the rows are renumbered once the drop
             // animation has settled.
-            mHandler.postDelayed(Runnable { mAdapter.notifyDataSetChanged() }, 500.toLong())
+            mHandler.postDelayed(Runnable { mAdapter.notifyDataSetChanged() }, 500)
         }
 
 
@@ -809,16 +806,16 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
      */
     fun moveImageUp(currentPosition: Int) {
         if (currentPosition < mImagesForDoc.size) {
-            val str = mImagesForDoc.get(currentPosition)
+            val page = mImagesForDoc.get(currentPosition)
             val currentCount = mImagesForDoc.size
             if (currentPosition > 0 && currentCount > 1) {
-                mImagesForDoc.remove(str)
-                mImagesForDoc.add(currentPosition - 1, str)
+                mImagesForDoc.remove(page)
+                mImagesForDoc.add(currentPosition - 1, page)
             }
             updateDocImagesInDb()
             mAdapter.notifyItemMoved(currentPosition, currentPosition - 1);
             mHandler.postDelayed({
-                mAdapter.notifyDataSetChanged() as Unit
+                mAdapter.notifyDataSetChanged()
             }, 500)
         }
     }
@@ -828,16 +825,16 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
      * size - 1.
      */
     fun moveImageDown(currentPosition: Int) {
-        val str = mImagesForDoc.get(currentPosition)
+        val page = mImagesForDoc.get(currentPosition)
         val currentcount = mImagesForDoc.size
         if (currentcount > 1 && currentPosition < (currentcount - 1)) {
-            mImagesForDoc.remove(str)
-            mImagesForDoc.add(currentPosition + 1, str)
+            mImagesForDoc.remove(page)
+            mImagesForDoc.add(currentPosition + 1, page)
         }
         updateDocImagesInDb()
         mAdapter.notifyItemMoved(currentPosition, currentPosition + 1);
         mHandler.postDelayed({
-            mAdapter.notifyDataSetChanged() as Unit
+            mAdapter.notifyDataSetChanged()
         }, 500)
     }
 
@@ -854,20 +851,20 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
      */
     fun removeImageItem(position: Int) {
         if (position < mImagesForDoc.size) {
-            val str = mImagesForDoc.get(position)
+            val page = mImagesForDoc.get(position)
             mImagesForDoc.removeAt(position)
-            if (!mImagesForDoc.contains(str)) {
-                val file = File(str)
+            if (!mImagesForDoc.contains(page)) {
+                val file = File(page)
                 Utils.log("Deleted file : ${file.absolutePath}")
                 file.delete()
             }
             if (mImagesForDoc.size > 0) {
                 mAdapter.notifyItemRemoved(position)
                 mHandler.postDelayed({
-                    mAdapter.notifyDataSetChanged() as Unit
+                    mAdapter.notifyDataSetChanged()
                 }, 1000)
             } else {
-                mAdapter.notifyDataSetChanged() as Unit
+                mAdapter.notifyDataSetChanged()
             }
             if (mImagesForDoc.size == 0) {
                 mDocMakerView.addSomthing.visibility = View.VISIBLE
@@ -911,30 +908,30 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
             val viewType = getItemViewType(position)
 
             if (viewType == ITEM_TYPE_VIEW) {
-                val holder1 = holder as PdfHistoryHolder
+                val historyHolder = holder as PdfHistoryHolder
                 val item: PdfHistory = mPDFHistory.get(position)
                 val cal = Calendar.getInstance()
                 cal.timeInMillis = item.time
-                holder1.mFileTime.text = dateFormat.format(cal.time)
-                holder1.mPosition = position
-                holder1.mHistory = item
-                holder1.mFileName.text = item.name
-                holder1.mClear.tag = holder1
-                holder1.mRoot.tag = holder1
-                holder1.mOpen.tag = holder1
-                holder1.mShare.tag = holder1
-                holder1.mClear.setOnClickListener({ v ->
+                historyHolder.mFileTime.text = dateFormat.format(cal.time)
+                historyHolder.mPosition = position
+                historyHolder.mHistory = item
+                historyHolder.mFileName.text = item.name
+                historyHolder.mClear.tag = historyHolder
+                historyHolder.mRoot.tag = historyHolder
+                historyHolder.mOpen.tag = historyHolder
+                historyHolder.mShare.tag = historyHolder
+                historyHolder.mClear.setOnClickListener({ v ->
                     val tag = v.tag as PdfHistoryHolder
                     confirmRemoveHistory(tag.mHistory)
                 })
-                holder1.mRoot.setOnClickListener({ v ->
+                historyHolder.mRoot.setOnClickListener({ v ->
                     val fileOpener = FileOpener()
                     val tag = v.tag as PdfHistoryHolder
                     fileOpener.mHistory = tag.mHistory
                     fileOpener.mUriStr = tag.mHistory.path
                     fileOpener.execute()
                 })
-                holder1.mOpen.setOnClickListener({ v ->
+                historyHolder.mOpen.setOnClickListener({ v ->
                     val fileOpener = FileOpener()
                     val tag = v.tag as PdfHistoryHolder
                     fileOpener.mHistory = tag.mHistory
@@ -942,7 +939,7 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
                     fileOpener.execute()
                 })
 
-                holder1.mShare.setOnClickListener({ v ->
+                historyHolder.mShare.setOnClickListener({ v ->
                     val fileOpener = FileOpener()
                     val tag = v.tag as PdfHistoryHolder
                     fileOpener.mHistory = tag.mHistory
@@ -954,9 +951,9 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
         }
 
         fun moveItem(from: Int, to: Int) {
-            val str = mImagesForDoc.get(from)
+            val page = mImagesForDoc.get(from)
             mImagesForDoc.removeAt(from)
-            mImagesForDoc.add(to, str)
+            mImagesForDoc.add(to, page)
         }
 
         /**
@@ -1024,8 +1021,7 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
 
         /**
          * Page 0 is the document builder, 1 the image history and 2 the PDF history. The same
-         * binding views are reused every time. The two -1 values are MATCH_PARENT for width and
-         * height.
+         * binding views are reused every time.
          */
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val view: View = if (position == 0) {
@@ -1035,7 +1031,7 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
             } else {
                 mHistoryView.root
             }
-            container.addView(view, -1, -1)
+            container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             return view
         }
 
@@ -1183,9 +1179,9 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
                     for (file in files) {
                         keep = false
                         for (pdf in history) {
-                            var ff = File(pdf.path)
-                            if (TextUtils.isEmpty(pdf.path)) ff = File(pdf.name)
-                            if (TextUtils.equals(ff.name, file.name)) {
+                            var historyFile = File(pdf.path)
+                            if (TextUtils.isEmpty(pdf.path)) historyFile = File(pdf.name)
+                            if (TextUtils.equals(historyFile.name, file.name)) {
                                 keep = true
                                 break
                             }
@@ -1265,11 +1261,11 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
          * page. A history copy is made only when no history entry already has that name.
          */
         override fun doInBackground(vararg voids: Void): Int? {
-            val str = result?.getStringArrayListExtra("files")
-            if (str != null) {
-                val size = str.size
+            val paths = result?.getStringArrayListExtra("files")
+            if (paths != null) {
+                val size = paths.size
                 for (i in 0 until size) {
-                    val path = str.get(i)
+                    val path = paths.get(i)
                     var file = File(path)
                     file = File(mImageFolder, file.name)
                     Utils.moveFile(File(path), file)
@@ -1301,8 +1297,8 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
                                 mRecentFiles.remove(removedFile)
                                 mDBManager.deleteImageHistory(removedFile)
                                 val fileName = removedFile.name
-                                val file1 = File(mImageFolder, fileName)
-                                file1.delete()
+                                val removedImage = File(mImageFolder, fileName)
+                                removedImage.delete()
                             }
                         }
                         val itemCount = mImagesForDoc.size
@@ -1357,10 +1353,10 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val holder1 = holder as PdfHistoryHolder
+            val historyHolder = holder as PdfHistoryHolder
             val item = mRecentFiles.get(position)
-            holder1.mPosition = position
-            holder1.mHistory = item
+            historyHolder.mPosition = position
+            historyHolder.mHistory = item
 
             // History thumbnails are resolved by name inside mImageFolder, not from the stored
             // path.
@@ -1368,17 +1364,17 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
             Glide.with(this@QuickPdfActivity).load("file://" + imageFile.absolutePath)
                 .thumbnail(0.1f)
                 .signature(ObjectKey(imageFile.lastModified()))
-                .into(holder1.mImage)
+                .into(historyHolder.mImage)
 
-            holder1.mFileName.text = item.name
-            holder1.mClear.tag = holder1
-            holder1.mRoot.tag = holder1
-            holder1.mAdd.tag = holder1
-            holder1.mShare.visibility = View.GONE
-            holder1.mOpen.visibility = View.GONE
-            holder1.mAdd.visibility = View.VISIBLE
+            historyHolder.mFileName.text = item.name
+            historyHolder.mClear.tag = historyHolder
+            historyHolder.mRoot.tag = historyHolder
+            historyHolder.mAdd.tag = historyHolder
+            historyHolder.mShare.visibility = View.GONE
+            historyHolder.mOpen.visibility = View.GONE
+            historyHolder.mAdd.visibility = View.VISIBLE
 
-            holder1.mAdd.setOnClickListener { view ->
+            historyHolder.mAdd.setOnClickListener { view ->
                 val tag = view.tag as PdfHistoryHolder
                 Utils.log("item added ${tag.mHistory.name}")
                 val imageCopy = createImageCopy(mImageFolder.absolutePath + "/" + tag.mHistory.name)
@@ -1391,17 +1387,17 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
                 Toast.makeText(this@QuickPdfActivity, R.string.item_added, Toast.LENGTH_SHORT).show()
             }
 
-            holder1.mRoot.tag = holder1
-            holder1.mClear.setOnClickListener { view ->
+            historyHolder.mRoot.tag = historyHolder
+            historyHolder.mClear.setOnClickListener { view ->
                 val tag = view.tag as PdfHistoryHolder
                 confirmRemoveImageHistory(tag.mHistory)
             }
         }
 
         fun moveItem(from: Int, to: Int) {
-            val str = mImagesForDoc.get(from)
+            val page = mImagesForDoc.get(from)
             mImagesForDoc.removeAt(from)
-            mImagesForDoc.add(to, str)
+            mImagesForDoc.add(to, page)
         }
 
         /**
@@ -1560,18 +1556,18 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
      * second, prefixed file. Returns null when the source does not exist.
      */
     fun createImageCopy(strFile: String): File? {
-        var newFileStr: File? = null
+        var newFile: File? = null
         val file = File(strFile)
         if (file.exists()) {
-            newFileStr = File(mImageFolder, file.name)
-            if (newFileStr.exists()) {
-                newFileStr = File(mImageFolder, UUID.randomUUID().toString() + "" + file.name)
+            newFile = File(mImageFolder, file.name)
+            if (newFile.exists()) {
+                newFile = File(mImageFolder, UUID.randomUUID().toString() + "" + file.name)
             }
-            Utils.copyFile(file.absolutePath, newFileStr.absolutePath)
+            Utils.copyFile(file.absolutePath, newFile.absolutePath)
         } else {
             Toast.makeText(this, "Failed to add!", Toast.LENGTH_SHORT).show()
         }
-        return newFileStr
+        return newFile
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -1952,7 +1948,7 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
             .setPositionY(0.5)
             .setTextColor(mWaterMarkColor)
             .setTextAlpha(200)
-            .setRotation(-45.toDouble())
+            .setRotation(-45.0)
             .setTextSize(getTextSize(mTextOption, true).toDouble())
 
         val watermarkDrawable = WatermarkBuilder
@@ -1988,8 +1984,8 @@ class QuickPdfActivity : BaseActivity(), OnStartDragListener {
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .single()
-            .subscribe({ bitmap1 ->
-                mWaterMarkedBitmap = bitmap1
+            .subscribe({ stamped ->
+                mWaterMarkedBitmap = stamped
                 mAdapter.notifyDataSetChanged()
             }, { throwable ->
                 Utils.log("")
