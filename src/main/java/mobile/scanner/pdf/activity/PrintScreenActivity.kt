@@ -32,8 +32,6 @@ import java.io.File
 import java.io.IOException
 import java.util.Collections
 
-import kotlin.jvm.internal.Ref
-
 import mobile.scanner.pdf.BaseActivity
 import mobile.scanner.pdf.R
 import mobile.scanner.pdf.SettingsActivity
@@ -99,7 +97,7 @@ class PrintScreenActivity : BaseActivity(), OnStartDragListener {
         mItemTouchHelper.attachToRecyclerView(mPagesView.recyclerView)
         mBinding.viewPager.adapter = object : PagerAdapter() {
             override fun instantiateItem(container: ViewGroup, position: Int): Any {
-                container.addView(mPagesView.root, -1, -1)
+                container.addView(mPagesView.root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 return mPagesView.root
             }
 
@@ -219,9 +217,7 @@ class PrintScreenActivity : BaseActivity(), OnStartDragListener {
             holder.mMoveDown.setOnClickListener { moveImage(holder.adapterPosition, holder.adapterPosition + 1) }
             holder.mOptions.visibility = View.GONE
             holder.mOptionsNew.visibility = View.GONE
-            val ref = Ref.ObjectRef<ImageHolder>()
-            ref.element = holder
-            holder.mImageView.setOnLongClickListener(PrintScreenImageLongClickListener(this, ref))
+            holder.mImageView.setOnLongClickListener(PrintScreenImageLongClickListener(this, holder))
             return holder
         }
 
@@ -323,7 +319,7 @@ class PrintScreenActivity : BaseActivity(), OnStartDragListener {
             mAdapter.notifyDataSetChanged()
         } else if (mTileMode) {
             val text = WatermarkText(mWatermarkText).setPositionX(0.5).setPositionY(0.5).setTextColor(mWaterMarkColor)
-                .setTextAlpha(200).setRotation(-45.toDouble()).setTextSize(getTextSize(mTextOption, true).toDouble())
+                .setTextAlpha(200).setRotation(-45.0).setTextSize(getTextSize(mTextOption, true).toDouble())
             mWaterMarkedBitmap = WatermarkBuilder.create(this, getEmptyBitmap()).loadWatermarkText(text).setTileMode(true).watermark.outputImage
             mAdapter.notifyDataSetChanged()
         } else {

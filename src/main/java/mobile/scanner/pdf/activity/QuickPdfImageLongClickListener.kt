@@ -1,17 +1,16 @@
 package mobile.scanner.pdf.activity
 
 import android.view.View
-import kotlin.jvm.internal.Ref
 
 class QuickPdfImageLongClickListener(
     private val adapter: QuickPdfActivity.ImageAdapter,
-    private val holder: Ref.ObjectRef<QuickPdfActivity.ImageHolder>
+    private val holder: QuickPdfActivity.ImageHolder
 ) : View.OnLongClickListener {
     /**
      * Starts dragging the pressed row. Returning true consumes the press, so no click follows.
      */
     override fun onLongClick(v: View?): Boolean {
-        adapter.mDragStartListener?.onStartDrag(holder.element)
+        adapter.mDragStartListener.onStartDrag(holder)
         return true
     }
 }
