@@ -48,7 +48,7 @@ class MetadataActivity : BaseActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         mBinding.doneButtonBg.setOnClickListener{
-            saveSignatureValues()
+            saveMetadataValues()
         }
         mBinding.clickBlocker.setOnClickListener{
             upgradeMessage(getString(R.string.upgrade_required))
@@ -116,7 +116,7 @@ class MetadataActivity : BaseActivity() {
     /**
      * Method to SAVE the data and show the toast message
      */
-    fun saveSignatureValues(){
+    fun saveMetadataValues(){
         // All four fields are stored as typed, including empty strings.
         config.run {
             pdfTitle = mBinding.pdfTitle.text.toString()
