@@ -151,11 +151,11 @@ class FiltersActivity : BaseActivity() {
                 val list = MyFilterPack.getFilterPack(this)
 
                 for (f in list) {
-                    val tI = ThumbnailItem()
-                    tI.image = thumbImage
-                    tI.filter = f
-                    tI.filterName = f.name
-                    MyThumbnailsManager.addThumb(tI)
+                    val filterThumb = ThumbnailItem()
+                    filterThumb.image = thumbImage
+                    filterThumb.filter = f
+                    filterThumb.filterName = f.name
+                    MyThumbnailsManager.addThumb(filterThumb)
                 }
                 val thumbs = MyThumbnailsManager.processThumbs(this)
                 // The list backs the adapter, so it is filled on the UI thread, before the notify
@@ -209,8 +209,8 @@ class FiltersActivity : BaseActivity() {
 
     inner class FilterAdapter : RecyclerView.Adapter<PostScanPagerActivity.FilterViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PostScanPagerActivity.FilterViewHolder {
-            val inflater = layoutInflater.inflate(R.layout.doc_item_preview, null)
-            return PostScanPagerActivity.FilterViewHolder(inflater)
+            val view = layoutInflater.inflate(R.layout.doc_item_preview, null)
+            return PostScanPagerActivity.FilterViewHolder(view)
         }
 
         override fun getItemCount(): Int {
