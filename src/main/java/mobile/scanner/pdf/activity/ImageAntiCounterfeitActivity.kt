@@ -118,7 +118,7 @@ class ImageAntiCounterfeitActivity : BaseActivity() {
 
     }
     private fun showSaveOptions(){
-        val lis = arrayOf<CharSequence>(
+        val options = arrayOf<CharSequence>(
             getString(R.string.overwrite_original),
             getString(R.string.save_as_copy)
         )
@@ -126,8 +126,8 @@ class ImageAntiCounterfeitActivity : BaseActivity() {
 
         val builder = MaterialAlertDialogBuilder(this)
         builder.setTitle(getString(R.string.save_options))
-        // Indices follow the order of lis: 0 overwrites, 1 saves a copy.
-        builder.setItems(lis, DialogInterface.OnClickListener { dialog, which ->
+        // Indices follow the order of options: 0 overwrites, 1 saves a copy.
+        builder.setItems(options, DialogInterface.OnClickListener { dialog, which ->
             when (which) {
                 0 -> {
                     saveWatermark(true)
@@ -201,12 +201,12 @@ class ImageAntiCounterfeitActivity : BaseActivity() {
                     .setTextAlpha(200)
                     .setRotation(-45.0)
                     .setTextSize(scaledSize.toDouble())
-                val mWatermark = WatermarkBuilder
+                val watermark = WatermarkBuilder
                     .create(this, inputBitmap)
                     .loadWatermarkText(watermarkTextSettings)
                     .setTileMode(true)
                     .getWatermark()
-                val outputimage=mWatermark.getOutputImage()
+                val outputimage=watermark.getOutputImage()
 
                     // The watermark is built on this worker thread, but the preview must be set on
                     // the UI thread.
@@ -248,12 +248,12 @@ class ImageAntiCounterfeitActivity : BaseActivity() {
                 rubberStamp.addStamp(config)
                 // getBitmap defers its own addStamp call until subscription, so that stamping runs
                 // on the computation scheduler.
-                val b=getBitmap(rubberStamp,config)
+                val stamping=getBitmap(rubberStamp,config)
                 runOnUiThread {
 
                    // Work runs on the computation scheduler and the result is delivered on the
                    // main thread, where the preview can be updated.
-                   b.subscribeOn(Schedulers.computation())
+                   stamping.subscribeOn(Schedulers.computation())
                         .observeOn(AndroidSchedulers.mainThread())
                        .single()
                         .subscribe({ bitmap->
@@ -384,10 +384,9 @@ class ImageAntiCounterfeitActivity : BaseActivity() {
         val fos= FileOutputStream(copy)
         mOutputBitmap?.compress(Bitmap.CompressFormat.JPEG, 100, fos)
         fos.close()
-        val sharefile:String=copy.absolutePath
         val path: String = copy.absolutePath
         val mimeType = getMimeType(path)
-        shareFile(sharefile,mimeType!!)
+        shareFile(path,mimeType!!)
 
 
     }
