@@ -98,7 +98,7 @@ class ImagePaintActivity : AppCompatActivity() {
     fun saveImage(){
         val drawable = mBinding.finger.drawable
         if(drawable != null){
-            val croppedBitmap = (drawable as BitmapDrawable).bitmap
+            val paintedBitmap = (drawable as BitmapDrawable).bitmap
             val options: BitmapFactory.Options = BitmapFactory.Options()
             // Only the dimensions are read and no pixels are decoded. They are used just for the
             // size log below.
@@ -109,9 +109,9 @@ class ImagePaintActivity : AppCompatActivity() {
             // Opening the source path for writing truncates it, so the original image is replaced
             // by the drawn bitmap as a quality-100 JPEG.
             val out =  FileOutputStream(File(intent?.getStringExtra("file")))
-            out.use { croppedBitmap?.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+            out.use { paintedBitmap?.compress(Bitmap.CompressFormat.JPEG, 100, it) }
 
-            Utils.log("width - " + croppedBitmap.width + " height : " + croppedBitmap.height)
+            Utils.log("width - " + paintedBitmap.width + " height : " + paintedBitmap.height)
 
             Toast.makeText(this, "file saved", Toast.LENGTH_SHORT).show()
 
@@ -136,14 +136,14 @@ class ImagePaintActivity : AppCompatActivity() {
 
     }
     private fun createAddTextDialog() {
-        val autoCompleteTextView = EditText(this)
-        autoCompleteTextView.layoutParams = LinearLayout.LayoutParams(
+        val textInput = EditText(this)
+        textInput.layoutParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
         )
 
         val container = LinearLayout(this)
-        container.addView(autoCompleteTextView)
+        container.addView(textInput)
 
         val layoutParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -159,9 +159,9 @@ class ImagePaintActivity : AppCompatActivity() {
         )
 
         // Replaces the MATCH_PARENT height set above with WRAP_CONTENT plus side margins.
-        autoCompleteTextView.layoutParams = layoutParams
+        textInput.layoutParams = layoutParams
 
-        autoCompleteTextView.setText("")
+        textInput.setText("")
 
 
         val alertDialog = MaterialAlertDialogBuilder(this)
@@ -170,12 +170,12 @@ class ImagePaintActivity : AppCompatActivity() {
             .setView(container)
 
         alertDialog.setPositiveButton(getString(R.string.ok)) { dialog, _ ->
-            val fullName = autoCompleteTextView.text.toString()
+            val text = textInput.text.toString()
             // Trimming everything up to ' ' also strips control characters. For example, "  hi\n"
             // becomes "hi", while "   " becomes empty and is ignored.
-            val value = fullName.trim { it <= ' ' }
+            val value = text.trim { it <= ' ' }
             if (!TextUtils.isEmpty(value)) {
-                addTextToImage(autoCompleteTextView.text.toString())
+                addTextToImage(textInput.text.toString())
             }
         }
         alertDialog.setNegativeButton(getString(R.string.cancel), null)
@@ -183,7 +183,7 @@ class ImagePaintActivity : AppCompatActivity() {
         val alert = alertDialog.create()
         // The soft input mode makes the keyboard open together with the dialog.
         alert.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
-        autoCompleteTextView.requestFocus()
+        textInput.requestFocus()
         alert.show()
     }
 
