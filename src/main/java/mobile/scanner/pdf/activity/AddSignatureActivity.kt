@@ -153,9 +153,9 @@ class AddSignatureActivity : BaseActivity() {
         val path = view.tag as String
         val bitmap = BitmapFactory.decodeFile(path)
         val drawable = BitmapDrawable(bitmap)
-        val mSticker = DrawableSticker(drawable)
-        mStickerView.addSticker(mSticker, 1)
-        addStickerToMap(mSticker)
+        val sticker = DrawableSticker(drawable)
+        mStickerView.addSticker(sticker, StickerView.CENTER)
+        addStickerToMap(sticker)
     }
 
     fun loadPreAddedStickers() {
