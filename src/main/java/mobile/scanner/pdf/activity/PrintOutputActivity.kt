@@ -50,7 +50,7 @@ class PrintOutputActivity : BaseActivity() {
 			intent.type = "application/pdf"
 			// The source file's name is offered as the default document title.
 			intent.putExtra(Intent.EXTRA_TITLE, file.name)
-			safedk_PrintOutputActivity_startActivityForResult_e445d4b01a3f1e92a4130908c1393735(this, intent, ACTIVITY_CREATE_DOCUMENT)
+			safedkStartActivityForResult(this, intent, ACTIVITY_CREATE_DOCUMENT)
 			true
 		} catch (e: ActivityNotFoundException) {
 			false
@@ -72,7 +72,7 @@ class PrintOutputActivity : BaseActivity() {
 	companion object {
 		// Starts the activity through the SafeDK call logger
 		@JvmStatic
-		fun safedk_PrintOutputActivity_startActivityForResult_e445d4b01a3f1e92a4130908c1393735(activity: PrintOutputActivity, intent: Intent?, requestCode: Int) {
+		fun safedkStartActivityForResult(activity: PrintOutputActivity, intent: Intent?, requestCode: Int) {
 			Logger.d("SafeDK-Special|SafeDK: Call> Lmobile/scanner/pdf/activity/PrintOutputActivity;->startActivityForResult(Landroid/content/Intent;I)V")
 			if (intent == null) {
 				return
