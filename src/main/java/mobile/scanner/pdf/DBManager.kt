@@ -215,13 +215,13 @@ class DBManager constructor(context: Context) : SQLiteOpenHelper(context, DATABA
         return cnt
     }
 
-    fun deletePdfHistory(category: PdfHistory) {
+    fun deletePdfHistory(history: PdfHistory) {
         // Deletes every row with this name, not just one id. A null name matches no row, because
         // "= NULL" is never true in SQL.
-        readableDatabase?.execSQL("DELETE FROM $TABLE_PDF_HISTORY WHERE ${COLUMN_NAME} = ?", arrayOf<Any?>(category.name))
+        readableDatabase?.execSQL("DELETE FROM $TABLE_PDF_HISTORY WHERE ${COLUMN_NAME} = ?", arrayOf<Any?>(history.name))
     }
 
-    fun deleteImageHistory(category: PdfHistory) {
-        readableDatabase?.execSQL("DELETE FROM $TABLE_IMAGE_HISTORY WHERE ${COLUMN_NAME} = ?", arrayOf<Any?>(category.name))
+    fun deleteImageHistory(history: PdfHistory) {
+        readableDatabase?.execSQL("DELETE FROM $TABLE_IMAGE_HISTORY WHERE ${COLUMN_NAME} = ?", arrayOf<Any?>(history.name))
     }
 }

@@ -81,11 +81,11 @@ class NewDBManager(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
     }
 
     fun loadFolders(): ArrayList<DocItem> {
-        return loadFoldersFromCursor(readableDatabase)
+        return loadFoldersFromDatabase(readableDatabase)
     }
 
     fun loadDocuments() : ArrayList<DocItem>{
-        return loadDocumentsFromCursor(readableDatabase)
+        return loadDocumentsFromDatabase(readableDatabase)
     }
 
 
@@ -93,7 +93,7 @@ class NewDBManager(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
      * A null db falls back to readableDatabase. Rows come back sorted by name, ascending, using
      * SQLite's default collation.
      */
-    fun loadFoldersFromCursor(db: SQLiteDatabase?): ArrayList<DocItem> {
+    fun loadFoldersFromDatabase(db: SQLiteDatabase?): ArrayList<DocItem> {
         val list = ArrayList<DocItem>()
         val sortOrder = "$COLUMN_NAME ASC"
         val cursor = if (db == null) {
@@ -109,14 +109,14 @@ class NewDBManager(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
 
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                val location = DocItem()
-                location.mId = cursor.getString(idIndex!!)
-                location.name = cursor.getString(nameIndex!!)
-                location.mLastModified = cursor.getLong(modifiedIndex!!)
+                val folder = DocItem()
+                folder.mId = cursor.getString(idIndex!!)
+                folder.name = cursor.getString(nameIndex!!)
+                folder.mLastModified = cursor.getLong(modifiedIndex!!)
                 // Folder items carry itemType 1, which is the same value deleteFolder stores as
                 // the marker type.
-                location.itemType = 1
-                list.add(location)
+                folder.itemType = 1
+                list.add(folder)
             } while (cursor.moveToNext())
         }
         cursor?.close()
@@ -128,7 +128,7 @@ class NewDBManager(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
         return cursor?.count!!
     }
 
-    fun loadDocumentsFromCursor(db: SQLiteDatabase?): ArrayList<DocItem> {
+    fun loadDocumentsFromDatabase(db: SQLiteDatabase?): ArrayList<DocItem> {
         val list = ArrayList<DocItem>()
         val sortOrder = "$COLUMN_NAME ASC"
         val cursor = if (db == null) {
@@ -146,18 +146,18 @@ class NewDBManager(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
 
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                val location = DocItem()
-                location.mId = cursor.getString(idIndex!!)
-                location.name = cursor.getString(nameIndex!!)
+                val doc = DocItem()
+                doc.mId = cursor.getString(idIndex!!)
+                doc.name = cursor.getString(nameIndex!!)
 
                 // Document items carry itemType 2, matching the marker type written by
                 // deleteDocument.
-                location.itemType = 2
-                location.mParentId = cursor.getString(parentIndex!!)
-                location.mLastModified = cursor.getLong(modifiedIndex!!)
-                location.mFiles = cursor.getString(fileIndex!!)
-                list.add(location)
-                Utils.log("doc name : "+location.name +" parent : "+location.mParentId)
+                doc.itemType = 2
+                doc.mParentId = cursor.getString(parentIndex!!)
+                doc.mLastModified = cursor.getLong(modifiedIndex!!)
+                doc.mFiles = cursor.getString(fileIndex!!)
+                list.add(doc)
+                Utils.log("doc name : "+doc.name +" parent : "+doc.mParentId)
             } while (cursor.moveToNext())
         }
         cursor?.close()
@@ -165,10 +165,10 @@ class NewDBManager(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
     }
 
     fun loadDeletedDocs() : ArrayList<DeletedRecord>{
-        return loadDeletedDocsFromCursor(readableDatabase)
+        return loadDeletedDocsFromDatabase(readableDatabase)
     }
 
-    fun loadDeletedDocsFromCursor(db: SQLiteDatabase?): ArrayList<DeletedRecord> {
+    fun loadDeletedDocsFromDatabase(db: SQLiteDatabase?): ArrayList<DeletedRecord> {
         val cursor = if (db == null) {
             readableDatabase?.query(TABLE_DELETED_DOC, null, null, null, null, null, null)
         }
@@ -178,18 +178,18 @@ class NewDBManager(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
 
         val idIndex = cursor?.getColumnIndexOrThrow(COLUMN_ID)
         val typeIndex = cursor?.getColumnIndexOrThrow(COLUMN_TYPE)
-        val modifiedIndex = cursor?.getColumnIndexOrThrow(COLUMN_DELETED)
+        val deletedIndex = cursor?.getColumnIndexOrThrow(COLUMN_DELETED)
 
         val list = ArrayList<DeletedRecord>()
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                val location = DeletedRecord()
-                location.mRecordId = cursor.getString(idIndex!!)
-                // modifiedIndex points at the deleted column, so mDeleted is the deletion time in
+                val record = DeletedRecord()
+                record.mRecordId = cursor.getString(idIndex!!)
+                // deletedIndex points at the deleted column, so mDeleted is the deletion time in
                 // milliseconds.
-                location.mDeleted = cursor.getLong(modifiedIndex!!)
-                location.mType = cursor.getInt(typeIndex!!)
-                list.add(location)
+                record.mDeleted = cursor.getLong(deletedIndex!!)
+                record.mType = cursor.getInt(typeIndex!!)
+                list.add(record)
             } while (cursor.moveToNext())
         }
         cursor?.close()
@@ -201,29 +201,29 @@ class NewDBManager(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
      * together.
      */
     fun loadDeletedFiles() : ArrayList<DeletedRecord>{
-        return loadDeletedDocsFromCursor(readableDatabase)
+        return loadDeletedDocsFromDatabase(readableDatabase)
     }
 
-    fun clearDocItems(){
+    fun clearDeletedRecords(){
         val db = readableDatabase
         db?.execSQL("DELETE from $TABLE_DELETED_DOC")
     }
 
-    fun clearPdfHistory(){
+    fun clearFolders(){
         val db = readableDatabase
         db?.execSQL("DELETE from $TABLE_FOLDERS")
 
     }
 
-    fun clearImageHistory(){
+    fun clearDocuments(){
         val db = readableDatabase
         db?.execSQL("DELETE from $TABLE_DOCUMENTS")
     }
 
     fun updateFolders(items: ArrayList<Folder>){
-        // clearPdfHistory empties the folder table, so the list replaces every stored folder
+        // clearFolders empties the folder table, so the list replaces every stored folder
         // and the deletion markers stay.
-        clearPdfHistory()
+        clearFolders()
 
         for(item in items){
             val values = ContentValues()
@@ -237,7 +237,7 @@ class NewDBManager(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
     }
 
     fun updateDocuments(items: ArrayList<Document>){
-        clearImageHistory()
+        clearDocuments()
 
         for(item in items){
             val values = ContentValues()
@@ -256,7 +256,7 @@ class NewDBManager(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
      * Only _id is written, so type and deleted stay NULL in these markers.
      */
     fun updateDeleted(items: ArrayList<String>){
-        clearDocItems()
+        clearDeletedRecords()
 
         for(item in items){
             val values = ContentValues()
@@ -278,12 +278,12 @@ class NewDBManager(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
     }
 
 
-    fun updateFolder(imageItem: DocItem): Int? {
+    fun updateFolder(folder: DocItem): Int? {
 
-        val selectionArgs = arrayOf(imageItem.mId)
+        val selectionArgs = arrayOf(folder.mId)
         val values = ContentValues()
-        values.put(COLUMN_MODIFIED, imageItem.mLastModified)
-        values.put(COLUMN_NAME, imageItem.name)
+        values.put(COLUMN_MODIFIED, folder.mLastModified)
+        values.put(COLUMN_NAME, folder.name)
 
         return readableDatabase?.update(TABLE_FOLDERS, values, "$COLUMN_ID = ?", selectionArgs)
 
@@ -406,14 +406,14 @@ class NewDBManager(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
      * This overwrites name, parent, modified and files, matched by _id. It returns 0 if the id is
      * unknown.
      */
-    fun updateDocument(history: DocItem): Int? {
+    fun updateDocument(doc: DocItem): Int? {
 
         val values = ContentValues()
-        val selectionArgs = arrayOf(history.mId)
-        values.put(COLUMN_NAME, history.name)
-        values.put(COLUMN_PARENT, history.mParentId)
-        values.put(COLUMN_MODIFIED, history.mLastModified)
-        values.put(COLUMN_FILES, history.mFiles)
+        val selectionArgs = arrayOf(doc.mId)
+        values.put(COLUMN_NAME, doc.name)
+        values.put(COLUMN_PARENT, doc.mParentId)
+        values.put(COLUMN_MODIFIED, doc.mLastModified)
+        values.put(COLUMN_FILES, doc.mFiles)
 
         return readableDatabase?.update(TABLE_DOCUMENTS, values, "$COLUMN_ID = ?", selectionArgs)
 
@@ -430,23 +430,23 @@ class NewDBManager(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
         return readableDatabase?.update(TABLE_DOCUMENTS, values, "$COLUMN_ID = ?", selectionArgs)
     }
 
-    fun addFolder(imageItem: DocItem): Long? {
+    fun addFolder(folder: DocItem): Long? {
         val values = ContentValues()
-        values.put(COLUMN_ID, imageItem.mId)
-        values.put(COLUMN_MODIFIED, imageItem.mLastModified)
-        values.put(COLUMN_NAME, imageItem.name)
+        values.put(COLUMN_ID, folder.mId)
+        values.put(COLUMN_MODIFIED, folder.mLastModified)
+        values.put(COLUMN_NAME, folder.name)
 
         // This returns the new row id, or -1 when insert fails, for example on a duplicate _id.
         return readableDatabase?.insert(TABLE_FOLDERS, null, values)
     }
 
-    fun addDocument(history: DocItem): Long? {
+    fun addDocument(doc: DocItem): Long? {
         val values = ContentValues()
-        values.put(COLUMN_ID, history.mId)
-        values.put(COLUMN_NAME, history.name)
-        values.put(COLUMN_PARENT, history.mParentId)
-        values.put(COLUMN_MODIFIED, history.mLastModified)
-        values.put(COLUMN_FILES, history.mFiles)
+        values.put(COLUMN_ID, doc.mId)
+        values.put(COLUMN_NAME, doc.name)
+        values.put(COLUMN_PARENT, doc.mParentId)
+        values.put(COLUMN_MODIFIED, doc.mLastModified)
+        values.put(COLUMN_FILES, doc.mFiles)
 
         // The added column is never written here, so it stays NULL for documents created through
         // this method.
@@ -485,7 +485,7 @@ class NewDBManager(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
 
             val values = ContentValues()
             values.put(COLUMN_ID, item.mId)
-            // The marker type comes from the item itself, so items built by loadFoldersFromCursor
+            // The marker type comes from the item itself, so items built by loadFoldersFromDatabase
             // are recorded as 1.
             values.put(COLUMN_TYPE, item.itemType)
             values.put(COLUMN_DELETED, System.currentTimeMillis())

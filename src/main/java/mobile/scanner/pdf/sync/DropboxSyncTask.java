@@ -122,21 +122,21 @@ public class DropboxSyncTask extends AsyncTask<Void, Void, Boolean> {
                 if (tempDB != null) {
                     // create list of documents from the temp DB for further processing like
                     // comparing Local DB & Online DB
-                    ArrayList<DocItem> onlineDocsList = dbObject.loadFoldersFromCursor(tempDB);
+                    ArrayList<DocItem> onlineDocsList = dbObject.loadFoldersFromDatabase(tempDB);
                     Utils.Companion.log("no. of Folders online : " + onlineDocsList.size());
 
                     // create list of documents deleted from the temp DB for further processing
                     // comparing Local DB & Online DB
-                    ArrayList<DeletedRecord> onlineDeletedDocsList = dbObject.loadDeletedDocsFromCursor(tempDB);
+                    ArrayList<DeletedRecord> onlineDeletedDocsList = dbObject.loadDeletedDocsFromDatabase(tempDB);
                     Utils.Companion.log("no. of Folders deleted online : " + onlineDeletedDocsList.size());
 
                     tempDB.close();
 
 
                     // Get local docs & deletd docs
-                    ArrayList<DocItem> localDocsList = dbObject.loadFoldersFromCursor(null);
+                    ArrayList<DocItem> localDocsList = dbObject.loadFoldersFromDatabase(null);
                     Utils.Companion.log("no. of local Folders : " + localDocsList.size());
-                    ArrayList<DeletedRecord> localDeletedDocsList = dbObject.loadDeletedDocsFromCursor(null);
+                    ArrayList<DeletedRecord> localDeletedDocsList = dbObject.loadDeletedDocsFromDatabase(null);
                     Utils.Companion.log("no. of Folders deleted locally : " + localDeletedDocsList.size());
 
                     // Newer mLastModified wins. Online newer means the online copy is applied
@@ -619,13 +619,13 @@ public class DropboxSyncTask extends AsyncTask<Void, Void, Boolean> {
 
         // create list of documents from the temp DB for further processing like
         // comparing Local DB & Online DB
-        ArrayList<DocItem> onlineDocsList = dbObject.loadDocumentsFromCursor(tempDB);
+        ArrayList<DocItem> onlineDocsList = dbObject.loadDocumentsFromDatabase(tempDB);
 
         Utils.Companion.log("no. of docs online : " + onlineDocsList.size());
 
         // create list of documents deleted from the temp DB for further processing
         // comparing Local DB & Online DB
-        ArrayList<DeletedRecord> onlineDeletedDocsList = dbObject.loadDeletedDocsFromCursor(tempDB);
+        ArrayList<DeletedRecord> onlineDeletedDocsList = dbObject.loadDeletedDocsFromDatabase(tempDB);
         Utils.Companion.log("no. of docs deleted online : " + onlineDeletedDocsList.size());
 
 
@@ -634,7 +634,7 @@ public class DropboxSyncTask extends AsyncTask<Void, Void, Boolean> {
         Utils.Companion.log("no. of local docs : " + localDocsList.size());
 
         // load deleted docs from local DB
-        ArrayList<DeletedRecord> localDeletedDocsList = dbObject.loadDeletedDocsFromCursor(null);
+        ArrayList<DeletedRecord> localDeletedDocsList = dbObject.loadDeletedDocsFromDatabase(null);
         Utils.Companion.log("no. of docs deleted locally : " + localDeletedDocsList.size());
 
         for (DocItem doc : localDocsList) {
