@@ -54,7 +54,7 @@ public class DropboxSyncTask extends AsyncTask<Void, Void, Boolean> {
     public static final String DB_DOWNLOADING_ATTACHMENTS = "db_downloading_attachments";
     public static final String DB_UPLOADING_ATTACHMENTS = "db_uploading_attachments";
 
-    public Metadata mDbFileId;
+    public Metadata mDbFile;
     public boolean mCompleteSyncSelected = true;
     public Context mContext;
     public DbxClientV2 mDbxClient;
@@ -88,7 +88,7 @@ public class DropboxSyncTask extends AsyncTask<Void, Void, Boolean> {
         try {
 
             // find out the database stored in Dropbox
-            mDbFileId = searchForDB();
+            mDbFile = searchForDB();
 
             // prepare local sqlite database
             NewDBManager dbObject = new NewDBManager(mContext);
@@ -101,7 +101,7 @@ public class DropboxSyncTask extends AsyncTask<Void, Void, Boolean> {
 
             File tempFolder = new File(mContext.getFilesDir(), "temp");
 
-            if (mDbFileId != null) {
+            if (mDbFile != null) {
                 Utils.Companion.log("downloading data file... ");
                 Utils.Companion.log("storage folder " + tempFolder.getAbsolutePath());
 
@@ -109,7 +109,7 @@ public class DropboxSyncTask extends AsyncTask<Void, Void, Boolean> {
                 File downloadedFile = new File(tempFolder, NewDBManager.DATABASE_NAME);
                 try (FileOutputStream outputStream = new FileOutputStream(downloadedFile)) {
                     // try to download database file as tempfile
-                    mDbxClient.files().download(mDbFileId.getPathLower()).download(outputStream);
+                    mDbxClient.files().download(mDbFile.getPathLower()).download(outputStream);
                 }
 
                 // Use the database to extract Folders (Files).
@@ -228,12 +228,12 @@ public class DropboxSyncTask extends AsyncTask<Void, Void, Boolean> {
                         // time online, must be pushed by uploading.
                         boolean found = false;
 
-                        for (DeletedRecord localRecord : onlineDeletedDocsList) {
-                            if (TextUtils.equals(localRecord.mRecordId, deletedRecord.mRecordId)) {
+                        for (DeletedRecord onlineRecord : onlineDeletedDocsList) {
+                            if (TextUtils.equals(onlineRecord.mRecordId, deletedRecord.mRecordId)) {
 
                                 // deletion times differ
                                 // mark local change
-                                if (deletedRecord.mDeleted != localRecord.mDeleted) {
+                                if (deletedRecord.mDeleted != onlineRecord.mDeleted) {
 
                                     localChanges = true;
                                 }
@@ -265,11 +265,11 @@ public class DropboxSyncTask extends AsyncTask<Void, Void, Boolean> {
             // upload database file if needed
             Utils.Companion.log("sync : \nLocal Folders to update : " + docsToUpdate.size() +
                     "\nLocal Folders to delete : " + docsToDelete.size() +
-                    "\nLocal changes detected : " + localChanges + "\nFirst Upload : " + (mDbFileId == null));
+                    "\nLocal changes detected : " + localChanges + "\nFirst Upload : " + (mDbFile == null));
 
-            // Upload when either side changed, or when there was no online copy (mDbFileId ==
+            // Upload when either side changed, or when there was no online copy (mDbFile ==
             // null), so the first sync always publishes the local database.
-            if (docsToDelete.size() != 0 || docsToUpdate.size() != 0 || mDbFileId == null || localChanges || changesInDocs)
+            if (docsToDelete.size() != 0 || docsToUpdate.size() != 0 || mDbFile == null || localChanges || changesInDocs)
                 upload();
             else Utils.Companion.log("No change in data - not uploading data");
 
@@ -288,7 +288,7 @@ public class DropboxSyncTask extends AsyncTask<Void, Void, Boolean> {
             Writer jsonWriter = new FileWriter(timeFile.getAbsolutePath());
             gson.toJson(new BackupTime(System.currentTimeMillis()), jsonWriter);
             jsonWriter.close();
-            createOrUpdateDriveFile(timeFile);
+            createOrUpdateDropboxFile(timeFile);
 
 
         } catch (FileNotFoundException e) {
@@ -364,7 +364,7 @@ public class DropboxSyncTask extends AsyncTask<Void, Void, Boolean> {
     /**
      * Uploads src to the root under its own name and replaces any file already there.
      */
-    void createOrUpdateDriveFile(File src) throws IOException, DbxException {
+    void createOrUpdateDropboxFile(File src) throws IOException, DbxException {
         FileInputStream content = new FileInputStream(src.getAbsolutePath());
         mDbxClient.files().uploadBuilder("/" + src.getName())
                 .withMode(WriteMode.OVERWRITE)
@@ -513,7 +513,7 @@ public class DropboxSyncTask extends AsyncTask<Void, Void, Boolean> {
             // A missing local file is logged and skipped. Any other IO or Dropbox error aborts the
             // whole sync.
             try {
-                createOrUpdateDriveFile(uploadFile);
+                createOrUpdateDropboxFile(uploadFile);
             } catch (FileNotFoundException e) {
                 Utils.Companion.log("FileNotFoundException uploading file to Dropbox " +
                         e.getMessage());
@@ -569,7 +569,7 @@ public class DropboxSyncTask extends AsyncTask<Void, Void, Boolean> {
      */
     Metadata searchForDB() throws DbxException {
 
-        Metadata searched_file = null;
+        Metadata backupFile = null;
 
         try {
             Utils.Companion.log("searching for backup...");
@@ -584,7 +584,7 @@ public class DropboxSyncTask extends AsyncTask<Void, Void, Boolean> {
                     mOnlineFilesList.put(file.getName(), file);
                 else {
                     Utils.Companion.log("Found old backup...");
-                    searched_file = file;
+                    backupFile = file;
 
                 }
 
@@ -597,7 +597,7 @@ public class DropboxSyncTask extends AsyncTask<Void, Void, Boolean> {
             throw e;
         }
 
-        return searched_file;
+        return backupFile;
     }
 
 
@@ -658,7 +658,7 @@ public class DropboxSyncTask extends AsyncTask<Void, Void, Boolean> {
             }
 
             if (!found) {
-                boolean found1 = false;
+                boolean deletedOnline = false;
 
                 for (DeletedRecord record : onlineDeletedDocsList) {
                     if (TextUtils.equals(record.mRecordId, doc.mId)) {
@@ -669,13 +669,13 @@ public class DropboxSyncTask extends AsyncTask<Void, Void, Boolean> {
 
                             docsToDelete.add(doc);
                             Utils.Companion.log("online doc deleted recently : " + record.mRecordId);
-                            found1 = true;
+                            deletedOnline = true;
                             onlineChanges = true;
                         }
                     }
                 }
 
-                if (!found1)
+                if (!deletedOnline)
                     localChanges = true;
 
             }
@@ -692,7 +692,7 @@ public class DropboxSyncTask extends AsyncTask<Void, Void, Boolean> {
             }
 
             if (!found) {
-                boolean found1 = false;
+                boolean deletedLocally = false;
 
                 for (DeletedRecord record : localDeletedDocsList) {
                     if (TextUtils.equals(record.mRecordId, doc.mId)) {
@@ -702,14 +702,14 @@ public class DropboxSyncTask extends AsyncTask<Void, Void, Boolean> {
 
                             Utils.Companion.log("doc deleted locally  : " + doc.mId);
                             // doc found in Local deleted docs
-                            found1 = true;
+                            deletedLocally = true;
                             localChanges = true;
                             break;
                         }
                     }
                 }
 
-                if (!found1) {
+                if (!deletedLocally) {
                     // doc not found in local list nor deletd locally
                     docsToUpdate.add(doc);
                     Utils.Companion.log("new candidate doc : " + doc.mId);
@@ -722,12 +722,12 @@ public class DropboxSyncTask extends AsyncTask<Void, Void, Boolean> {
         for (DeletedRecord deletedRecord : localDeletedDocsList) {
             boolean found = false;
 
-            for (DeletedRecord localRecord : onlineDeletedDocsList) {
-                if (TextUtils.equals(localRecord.mRecordId, deletedRecord.mRecordId)) {
+            for (DeletedRecord onlineRecord : onlineDeletedDocsList) {
+                if (TextUtils.equals(onlineRecord.mRecordId, deletedRecord.mRecordId)) {
 
                     // deletion times differ
                     // mark local change
-                    if (deletedRecord.mDeleted != localRecord.mDeleted) {
+                    if (deletedRecord.mDeleted != onlineRecord.mDeleted) {
 
                         localChanges = true;
                     }

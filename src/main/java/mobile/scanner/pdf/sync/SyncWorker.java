@@ -127,15 +127,15 @@ public class SyncWorker extends ListenableWorker {
     boolean startDropboxUploader() {
         boolean dbUploadStarted = false;
         SharedPreferences sp = getApplicationContext().getSharedPreferences(Utils.PREFS_FILE_NAME, Context.MODE_PRIVATE);
-        String mAccessToken = sp.getString("ACCESS_TOKEN", "");
-        if (!TextUtils.isEmpty(mAccessToken)) {
+        String accessToken = sp.getString("ACCESS_TOKEN", "");
+        if (!TextUtils.isEmpty(accessToken)) {
             dbUploadStarted = true;
 
             DbxRequestConfig config = DbxRequestConfig.newBuilder("examples-v2-demo")
                     .withHttpRequestor(new OkHttp3Requestor(DropboxSyncTask.httpClient()))
                     .build();
             DropboxSyncTask task = new DropboxSyncTask();
-            task.mDbxClient = new DbxClientV2(config, mAccessToken);
+            task.mDbxClient = new DbxClientV2(config, accessToken);
             task.mCompleteSyncSelected = true;
             task.mContext = getApplicationContext();
             task.execute();
