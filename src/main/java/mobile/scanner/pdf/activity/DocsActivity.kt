@@ -372,9 +372,9 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
                 folderSelectDialog(mCurrentItemId)
             }
             R.id.menu_delete -> {
-                for (item_ in mDocArray) {
-                    if (TextUtils.equals(item_.mId, mCurrentItemId)) {
-                        mOptionsItem = item_
+                for (docItem in mDocArray) {
+                    if (TextUtils.equals(docItem.mId, mCurrentItemId)) {
+                        mOptionsItem = docItem
                         break
                     }
                 }
@@ -411,13 +411,13 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
     }
 
     fun shareAppLink() {
-        val mL = "https://play.google.com/store/apps/details?id=$packageName"
+        val link = "https://play.google.com/store/apps/details?id=$packageName"
         val i = Intent(Intent.ACTION_SEND)
         i.type = "message/rfc822"
-        val mS = getString(R.string.invite_message) + mL
+        val message = getString(R.string.invite_message) + link
         i.putExtra(Intent.EXTRA_SUBJECT,
                 getString(R.string.invite_subject))
-        i.putExtra(Intent.EXTRA_TEXT, mS)
+        i.putExtra(Intent.EXTRA_TEXT, message)
         try {
             startActivity(Intent.createChooser(i,
                     getString(R.string.invite_using_email)))
@@ -567,20 +567,20 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
                 if (added != null && !TextUtils.isEmpty(added)) {
                     Utils.log("added path - $added CurrentItem : $mCurrentItemId")
                     val addedFile = File(added)
-                    val item_ = DocItem()
-                    item_.itemType = 3
-                    item_.name = addedFile.name
-                    item_.mId = addedFile.name
-                    item_.path = addedFile.absolutePath
+                    val page = DocItem()
+                    page.itemType = 3
+                    page.name = addedFile.name
+                    page.mId = addedFile.name
+                    page.path = addedFile.absolutePath
                     if (!TextUtils.isEmpty(mCurrentItemId) && mCurrentFolderType == 2) {
                         for (docItem in mDocArray) {
                             if (TextUtils.equals(docItem.mId, mCurrentItemId)) {
                                 docItem.mFiles = addedFile.name + "|" + docItem.mFiles
                                 docItem.mLastModified = System.currentTimeMillis()
-                                docItem.mLockedItems.add(0, item_)
+                                docItem.mLockedItems.add(0, page)
                                 mNewDBManager!!.updateDocument(docItem)
                                 setResult(Activity.RESULT_OK)
-                                mDocAdapter!!.mFilesArray.add(0, item_)
+                                mDocAdapter!!.mFilesArray.add(0, page)
                                 mDocAdapter!!.notifyItemInserted(0)
                                 break
                             }
@@ -866,8 +866,8 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
         // An unknown id sends an empty path list.
         for (item in mDocArray) {
             if (TextUtils.equals(item.mId, docid)) {
-                for (`object` in item.mLockedItems) {
-                    paths.add(`object`.path)
+                for (page in item.mLockedItems) {
+                    paths.add(page.path)
                 }
                 break
             }
@@ -1086,14 +1086,14 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
     }
 
     fun loadCustomMenu() {
-        val engine = mSP.getString("extramenu", null)
+        val extraMenuJson = mSP.getString("extramenu", null)
         mCustomMenuItems.clear()
-        if (TextUtils.isEmpty(engine)) {
+        if (TextUtils.isEmpty(extraMenuJson)) {
         } else {
             val extraMenu: JSONArray
             var menuObject: JSONObject
             try {
-                extraMenu = JSONArray(engine)
+                extraMenu = JSONArray(extraMenuJson)
             } catch (e: Exception) {
                 // A preference that does not parse as a JSON array leaves the custom menu empty,
                 // because the list was cleared above.
@@ -1103,12 +1103,12 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
                 // A malformed entry is skipped on its own and does not stop the rest from loading.
                 try {
                     menuObject = extraMenu.getJSONObject(i)
-                    val deal = CustomMenuItem.getMenuItem(menuObject)
+                    val menuItem = CustomMenuItem.getMenuItem(menuObject)
                     // Appending the index gives distinct ids when entries share a base id: base
                     // 1000 at index 2 becomes 1002. Clicks are matched by this id in
                     // handleCustomMenuClick.
-                    deal.mId = deal.mId + i
-                    mCustomMenuItems.add(deal)
+                    menuItem.mId = menuItem.mId + i
+                    mCustomMenuItems.add(menuItem)
                 } catch (e: Exception) {
                 }
             }
@@ -1123,13 +1123,13 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
             // to the toolbar by addCustomMenu.
             if (menuItem.mSideMenu) {
                 val view = layoutInflater.inflate(R.layout.custom_side_menu_item, null)
-                (view.findViewById<View>(R.id.menu_title) as TextView).text = menuItem.mTitle
-                (view.findViewById<View>(R.id.menu_subtitle) as TextView).text = menuItem.mSubTitle
+                view.findViewById<TextView>(R.id.menu_title).text = menuItem.mTitle
+                view.findViewById<TextView>(R.id.menu_subtitle).text = menuItem.mSubTitle
                 Glide.with(applicationContext)
                         .load(menuItem.mIconUrl)
                         .override(512, 512)
                         .centerInside()
-                        .into(view.findViewById<View>(R.id.menu_icon) as ImageView)
+                        .into(view.findViewById<ImageView>(R.id.menu_icon))
                 mBinding.sidebarholder!!.customMenuItems.addView(view)
                 view.setOnClickListener { v: View? -> openCustomMenu(menuItem!!) }
             }
@@ -1174,9 +1174,9 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
     }
 
     fun handleCustomMenuClick(id: Int) {
-        for (i in mCustomMenuItems!!) {
-            if (i.mId == id) {
-                openCustomMenu(i!!)
+        for (menuItem in mCustomMenuItems) {
+            if (menuItem.mId == id) {
+                openCustomMenu(menuItem)
                 break
             }
         }
@@ -1194,10 +1194,10 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
                     ) { formError: FormError? ->
                         if (formError != null) {
                             // Consent gathering failed.
-                            val messege =
+                            val message =
                                     String.format("Consent gathering failed %s: %s",
                                             formError.errorCode, formError.message)
-                            Utils.log(messege)
+                            Utils.log(message)
                         }
 
                         if (mConsentInformation!!.canRequestAds()) {
@@ -1248,15 +1248,15 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DocViewHolder {
             val view = layoutInflater.inflate(R.layout.doc_item_preview, null)
             val holder = DocViewHolder(view)
-            holder.mImage.setOnClickListener { view1: View ->
-                val position = view1.getTag(R.id.ad_holder) as Int
+            holder.mImage.setOnClickListener { v: View ->
+                val position = v.getTag(R.id.ad_holder) as Int
                 val docItem = mFilesArray[position]
                 openItem(docItem)
             }
-            holder.mMenuOptions.setOnClickListener { view1: View ->
-                val position = view1.getTag(R.id.ad_holder) as Int
+            holder.mMenuOptions.setOnClickListener { v: View ->
+                val position = v.getTag(R.id.ad_holder) as Int
                 val docItem = mFilesArray[position]
-                showMenu(view1, docItem)
+                showMenu(v, docItem)
             }
             return holder
         }
@@ -1419,9 +1419,9 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
             // A document whose mParentId equals a folder's id becomes a child of that folder. It
             // is then dropped from files, so files ends up holding only root-level documents.
             for (docItem in mFolders) {
-                for (file in files) {
-                    if (!TextUtils.isEmpty(file.mParentId) && TextUtils.equals(file.mParentId, docItem.mId)) {
-                        docItem.mLockedItems.add(file)
+                for (doc in files) {
+                    if (!TextUtils.isEmpty(doc.mParentId) && TextUtils.equals(doc.mParentId, docItem.mId)) {
+                        docItem.mLockedItems.add(doc)
                     }
                 }
                 files.removeAll(docItem.mLockedItems)
@@ -1652,15 +1652,15 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
             // Anywhere else a new document is created, parented to the folder when the view is a
             // folder (type 1).
             if (!TextUtils.isEmpty(mCurrentItemId) && mCurrentFolderType == 2) {
-                for (docItem_ in mDocArray) {
-                    if (TextUtils.equals(docItem_.mId, mCurrentItemId)) {
+                for (existing in mDocArray) {
+                    if (TextUtils.equals(existing.mId, mCurrentItemId)) {
                         // New page names go in front of the existing ones. The new string already
                         // ends in "|", so "x.jpg|" + "a.jpg|" gives "x.jpg|a.jpg|" with the names
                         // kept apart.
-                        docItem_.mFiles = docItem.mFiles + docItem_.mFiles
-                        docItem_.mLastModified = System.currentTimeMillis()
-                        docItem_.mLockedItems.addAll(docItem.mLockedItems)
-                        mNewDBManager!!.updateDocument(docItem_)
+                        existing.mFiles = docItem.mFiles + existing.mFiles
+                        existing.mLastModified = System.currentTimeMillis()
+                        existing.mLockedItems.addAll(docItem.mLockedItems)
+                        mNewDBManager!!.updateDocument(existing)
                         setResult(Activity.RESULT_OK)
                         break
                     }
@@ -1841,7 +1841,7 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
     }
 
     private fun moveToFolder(position: Int) {
-        val docItem = mFolderSelectionNames!![position]
+        val folderName = mFolderSelectionNames!![position]
         var parentId: String
         var destinationItem: DocItem? = null
         var folderIndex = 0
@@ -1849,7 +1849,7 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
         // duplicate folder names. With no match, folderIndex ends up equal to the number of
         // folders.
         for (item in mFolderArray!!) {
-            if (TextUtils.equals(item!!.name, docItem)) {
+            if (TextUtils.equals(item!!.name, folderName)) {
                 destinationItem = item
                 break
             }
@@ -1886,7 +1886,7 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
                 mDocAdapter!!.notifyItemRangeChanged(position, mDocAdapter!!.itemCount)
             }
         }
-        Utils.log("new parent $docItem - $parentId documentId - $documentId - $response")
+        Utils.log("new parent $folderName - $parentId documentId - $documentId - $response")
     }
 
     private fun createDocNameDialog() {
@@ -1957,21 +1957,21 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
         dialog.show()
     }
 
-    fun renameItem(folderName: String) {
-        var destinationDir: Boolean
+    fun renameItem(newName: String) {
+        var nameTaken: Boolean
         var position = 0
         // Folder names are checked against the loaded folders and document names against the
         // database. Only types 1 and 2 can be renamed, and a clash leaves the item unchanged.
         if (mOptionsItem!!.itemType == 1) {
-            destinationDir = false
+            nameTaken = false
             for (item in mFolderArray!!) {
-                if (TextUtils.equals(item!!.name, folderName)) {
-                    destinationDir = true
+                if (TextUtils.equals(item!!.name, newName)) {
+                    nameTaken = true
                     break
                 }
             }
-            if (!destinationDir) {
-                mOptionsItem!!.name = folderName
+            if (!nameTaken) {
+                mOptionsItem!!.name = newName
                 mOptionsItem!!.mLastModified = System.currentTimeMillis()
                 mNewDBManager!!.updateFolder(mOptionsItem!!)
             } else {
@@ -1979,9 +1979,9 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
                 return
             }
         } else if (mOptionsItem!!.itemType == 2) {
-            destinationDir = mNewDBManager!!.getDocNames()!!.contains(folderName)
-            if (!destinationDir) {
-                mOptionsItem!!.name = folderName
+            nameTaken = mNewDBManager!!.getDocNames()!!.contains(newName)
+            if (!nameTaken) {
+                mOptionsItem!!.name = newName
                 mOptionsItem!!.mLastModified = System.currentTimeMillis()
                 mNewDBManager!!.updateDocument(mOptionsItem!!)
             } else {
@@ -2000,20 +2000,20 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
         }
         // Type 1 entries end up in front of type 2 entries, each group sorted by name, which is
         // the same order the loader uses.
-        val folderItems = ArrayList<DocItem>()
         val docItems = ArrayList<DocItem>()
+        val folderItems = ArrayList<DocItem>()
         for (item in mDocAdapter!!.mFilesArray) {
             if (item.itemType == 1) {
-                docItems.add(item)
-            } else if (item.itemType == 2) {
                 folderItems.add(item)
+            } else if (item.itemType == 2) {
+                docItems.add(item)
             }
         }
-        folderItems.sortWith(DocNameComparator())
         docItems.sortWith(DocNameComparator())
+        folderItems.sortWith(DocNameComparator())
         mDocAdapter!!.mFilesArray.clear()
-        mDocAdapter!!.mFilesArray.addAll(folderItems)
-        mDocAdapter!!.mFilesArray.addAll(0, docItems)
+        mDocAdapter!!.mFilesArray.addAll(docItems)
+        mDocAdapter!!.mFilesArray.addAll(0, folderItems)
         var newPosition = 0
         for (i in 0 until size) {
             if (TextUtils.equals(mDocAdapter!!.mFilesArray[i].mId, mOptionsItem!!.mId)) {
@@ -2050,14 +2050,14 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
     }
 
     fun createFolder(folderName: String) {
-        var destinationDir = false
+        var folderExists = false
         // Only an exact name match counts as a duplicate. A new folder triggers a full reload.
         for (item in mFolderArray!!) {
             if (TextUtils.equals(item!!.name, folderName)) {
-                destinationDir = true
+                folderExists = true
             }
         }
-        if (!destinationDir) {
+        if (!folderExists) {
             Toast.makeText(this, getString(R.string.folder_created), Toast.LENGTH_SHORT).show()
             val docItem = DocItem()
             docItem.mId = UUID.randomUUID().toString()
@@ -2079,10 +2079,10 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
         Utils.log("item type : " + item.itemType)
         if (item.itemType == 3) {
             val paths = ArrayList<String>()
-            for (`object` in mDocArray!!) {
-                if (TextUtils.equals(`object`.mId, mCurrentItemId)) {
-                    for (`object1` in `object`.mLockedItems) {
-                        paths.add(`object1`.path)
+            for (doc in mDocArray!!) {
+                if (TextUtils.equals(doc.mId, mCurrentItemId)) {
+                    for (page in doc.mLockedItems) {
+                        paths.add(page.path)
                     }
                     break
                 }
@@ -2119,8 +2119,8 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
         mOptionsItem = item
         val popup = PopupMenu(this, v)
         popup.inflate(R.menu.menu_folder_overflow)
-        popup.setOnMenuItemClickListener { item1: MenuItem ->
-            when (item1.itemId) {
+        popup.setOnMenuItemClickListener { menuItem: MenuItem ->
+            when (menuItem.itemId) {
                 R.id.menu_rename -> renameDocNameDialog()
                 R.id.menu_delete -> confirmDelete()
                 R.id.menu_share -> shareDocOptions(mOptionsItem!!.mId)
