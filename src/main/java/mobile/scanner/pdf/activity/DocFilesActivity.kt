@@ -67,7 +67,7 @@ class DocFilesActivity : BaseActivity() {
                 } else {
                     // getExternalFilesDir returns null when shared storage is unavailable, and the
                     // !! then throws.
-                    safedk_DocFilesActivity_startActivityForResult_4b42d08beb01e2270db86e9efc2909bc(this, getTakePictureIntent(getExternalFilesDir("docs")!!), ACTIVITY_CAMERA_CLICK)
+                    safedkStartActivityForResult(this, getTakePictureIntent(getExternalFilesDir("docs")!!), ACTIVITY_CAMERA_CLICK)
                 }
             R.id.menu_gallery -> pickImage(ACTIVITY_PICK_IMAGE)
         }
@@ -172,7 +172,7 @@ class DocFilesActivity : BaseActivity() {
                 && requestCode == PERMISSION_CAM_SCAN) {
             // After a grant, the picture result comes back with ACTIVITY_SCAN_CLICK. The menu path
             // uses ACTIVITY_CAMERA_CLICK instead.
-            safedk_DocFilesActivity_startActivityForResult_4b42d08beb01e2270db86e9efc2909bc(this, getTakePictureIntent(getExternalFilesDir("docs")!!), ACTIVITY_SCAN_CLICK)
+            safedkStartActivityForResult(this, getTakePictureIntent(getExternalFilesDir("docs")!!), ACTIVITY_SCAN_CLICK)
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
@@ -252,7 +252,7 @@ class DocFilesActivity : BaseActivity() {
                 Utils.log("total inner files " + listFile?.size)
                 val folders = ArrayList<DocItem>()
                 val files = ArrayList<DocItem>()
-                val typeComparator = ArrayList<DocItem>()
+                val dirs = ArrayList<DocItem>()
                 if (listFile != null)
                     for (f in listFile) {
                         val li = DocItem()
@@ -262,14 +262,14 @@ class DocFilesActivity : BaseActivity() {
                             Utils.log("found a directory")
                             li.itemType = 0
                             loadInnerFiles(li)
-                            typeComparator.add(li)
+                            dirs.add(li)
                         } else {
                             li.itemType = 1
                             li.mLastModified = f.lastModified()
                             files.add(li)
                         }
                     }
-                Collections.sort(typeComparator, NameComparator())
+                Collections.sort(dirs, NameComparator())
                 // Only file entries are sorted here, because only they have mLastModified set;
                 // folders never reach this comparator.
                 Collections.sort(files, DateComparator())
@@ -279,7 +279,7 @@ class DocFilesActivity : BaseActivity() {
                 mDocsArray.addAll(files)
                 // Folders are inserted at index 0 so they come before files. The result is folders
                 // in name order, then files newest first.
-                mDocsArray.addAll(0, typeComparator)
+                mDocsArray.addAll(0, dirs)
             } else {
                 val li = DocItem()
                 li.path = mStartFolder.absolutePath
@@ -310,7 +310,7 @@ class DocFilesActivity : BaseActivity() {
             val listFile = File(li.path).listFiles()
             val len = listFile?.size ?: 0
             val files = ArrayList<DocItem>()
-            val typeComparator = ArrayList<DocItem>()
+            val dirs = ArrayList<DocItem>()
             for (i in 0 until len) {
                 if (TextUtils.equals(listFile.get(i).name, ".")) {
 
@@ -320,7 +320,7 @@ class DocFilesActivity : BaseActivity() {
                     ld.name = listFile.get(i).name
                     if (listFile.get(i).isDirectory()) {
                         ld.itemType = 0
-                        typeComparator.add(ld)
+                        dirs.add(ld)
                         loadInnerFiles(ld)
                     } else {
                         files.add(ld)
@@ -333,7 +333,7 @@ class DocFilesActivity : BaseActivity() {
     companion object {
         // Starts the activity for a result, skipping a null intent
         @JvmStatic
-        fun safedk_DocFilesActivity_startActivityForResult_4b42d08beb01e2270db86e9efc2909bc(activity: DocFilesActivity, intent: Intent?, requestCode: Int) {
+        fun safedkStartActivityForResult(activity: DocFilesActivity, intent: Intent?, requestCode: Int) {
             // The call is logged before the null check, so it is logged even when nothing is
             // started.
             Logger.d("SafeDK-Special|SafeDK: Call> Lmobile/scanner/pdf/activity/DocFilesActivity;->startActivityForResult(Landroid/content/Intent;I)V")
