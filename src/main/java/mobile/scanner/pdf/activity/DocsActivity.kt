@@ -1379,11 +1379,11 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
                 }
             }
             for (doc in files) {
-                val mFiles = doc.mFiles
+                val pageNames = doc.mFiles
                 // mFiles holds page file names joined by "|" with a trailing separator, so
                 // "a.jpg|b.jpg|" splits into "a.jpg", "b.jpg" and "". The empty piece is skipped
                 // for items but still passed to remove below.
-                for (file in mFiles!!.split("|").toTypedArray()) {
+                for (file in pageNames!!.split("|").toTypedArray()) {
                     if (!TextUtils.isEmpty(file)) {
                         val item = DocItem()
                         item.name = file
