@@ -2136,12 +2136,12 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     fun printPdfPromo(crossPromoPage: PdfPage) {
-        var byteArrayOutputStream = ByteArrayOutputStream()
-        var bitmapAppLogoOutput = ByteArrayOutputStream()
+        var appLogoOutput = ByteArrayOutputStream()
+        var appNameOutput = ByteArrayOutputStream()
         val bitmapAppLogo = BitmapFactory.decodeResource(resources, R.drawable.icon_round_border)
         val bitmapAppName = BitmapFactory.decodeResource(resources, R.drawable.storelogo)
-        bitmapAppLogo?.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream)
-        bitmapAppName?.compress(Bitmap.CompressFormat.PNG, 100, bitmapAppLogoOutput)
+        bitmapAppLogo?.compress(Bitmap.CompressFormat.PNG, 100, appLogoOutput)
+        bitmapAppName?.compress(Bitmap.CompressFormat.PNG, 100, appNameOutput)
         var decodeWidth = 120
         var decodeHeight = 120
         // The logo is 120x120, centred, with its bottom edge 70 points above the page middle.
@@ -2150,7 +2150,7 @@ open class BaseActivity : AppCompatActivity() {
         Utils.log("startx : $startx startY : $starty")
         Utils.log("page width : " + crossPromoPage.width + " height : " + crossPromoPage.height)
         crossPromoPage.drawPngImage(
-            byteArrayOutputStream.toByteArray(),
+            appLogoOutput.toByteArray(),
             startx,
             starty,
             decodeWidth.toFloat(),
@@ -2158,7 +2158,7 @@ open class BaseActivity : AppCompatActivity() {
         )
         // The name image is drawn at its pixel size, with its top edge at the page middle.
         crossPromoPage.drawPngImage(
-            bitmapAppLogoOutput.toByteArray(),
+            appNameOutput.toByteArray(),
             crossPromoPage.width / 2f - bitmapAppName.width / 2,
             crossPromoPage.height / 2f - bitmapAppName.height,
             bitmapAppName.width.toFloat(),
@@ -2166,42 +2166,42 @@ open class BaseActivity : AppCompatActivity() {
         )
         crossPromoPage.setFontSize(30f)
         val text = "https://play.google.com/store/apps/details?id=$packageName"
-        val wd: Float = crossPromoPage.getTextWidth("Mobile Scanner")
-        val start: Float = crossPromoPage.width - crossPromoPage.width / 2f - wd / 2f
+        val nameWidth: Float = crossPromoPage.getTextWidth("Mobile Scanner")
+        val nameStart: Float = crossPromoPage.width - crossPromoPage.width / 2f - nameWidth / 2f
         crossPromoPage.beginText()
         crossPromoPage.textOut(
-            start, starty - 35,
+            nameStart, starty - 35,
             "Mobile Scanner"
         )
 
         crossPromoPage.setFontSize(25f)
-        val wd1: Float = crossPromoPage.getTextWidth("PDF Created Using")
-        val start1: Float = crossPromoPage.width - crossPromoPage.width / 2f - wd1 / 2f
+        val headingWidth: Float = crossPromoPage.getTextWidth("PDF Created Using")
+        val headingStart: Float = crossPromoPage.width - crossPromoPage.width / 2f - headingWidth / 2f
         crossPromoPage.textOut(
-            start1, crossPromoPage.height - 40,
+            headingStart, crossPromoPage.height - 40,
             "PDF Created Using"
         )
 
         crossPromoPage.setFontSize(15f)
-        val wd2: Float = crossPromoPage.getTextWidth("Easily Scan documents & Generate PDF")
-        val start2: Float = crossPromoPage.width - crossPromoPage.width / 2f - wd2 / 2f
+        val taglineWidth: Float = crossPromoPage.getTextWidth("Easily Scan documents & Generate PDF")
+        val taglineStart: Float = crossPromoPage.width - crossPromoPage.width / 2f - taglineWidth / 2f
         crossPromoPage.textOut(
-            start2, starty - 60,
+            taglineStart, starty - 60,
             "Easily Scan documents & Generate PDF"
         )
 
-        val wd3: Float = crossPromoPage.getTextWidth(text)
-        val start3: Float = crossPromoPage.width - crossPromoPage.width / 2f - wd3 / 2f
+        val linkWidth: Float = crossPromoPage.getTextWidth(text)
+        val linkStart: Float = crossPromoPage.width - crossPromoPage.width / 2f - linkWidth / 2f
         val y: Float = crossPromoPage.height / 2f - bitmapAppName.height - crossPromoPage.getTextWidth("00") - 5;
 
 
         // The link spans from the logo's top edge, middle + 70 + 120, down to 40 below the URL
         // line.
         crossPromoPage.linkifyTextRect(
-            start3, crossPromoPage.height / 2f + 70 + 120f, start3 + wd3,
+            linkStart, crossPromoPage.height / 2f + 70 + 120f, linkStart + linkWidth,
             y - 40, text
         )
-        crossPromoPage.textOut(start3, y, text)
+        crossPromoPage.textOut(linkStart, y, text)
 
         if (bitmapAppLogo != null)
             bitmapAppLogo.recycle()
