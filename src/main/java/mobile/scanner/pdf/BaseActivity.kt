@@ -1897,14 +1897,14 @@ open class BaseActivity : AppCompatActivity() {
                                 } else if (imgScaleType == "high") {
                                     val finalhHeight = Math.min(decodeHeight, printHeight * 3)
                                     val finalWidth = Math.min(decodeWidth, printWidth * 3)
-                                    bm = createScaledBitmap2(bm, finalWidth, finalhHeight)
+                                    bm = createScaledBitmap(bm, finalWidth, finalhHeight)
                                 } else if (imgScaleType == "medium") {
                                     val finalhHeight = Math.min(decodeHeight, printHeight * 2)
                                     val finalWidth = Math.min(decodeWidth, printWidth * 2)
-                                    bm = createScaledBitmap2(bm, finalWidth, finalhHeight)
+                                    bm = createScaledBitmap(bm, finalWidth, finalhHeight)
                                 } else if (imgScaleType == "low") {
                                     bm =
-                                        createScaledBitmap2(bm, printWidth, printHeight)
+                                        createScaledBitmap(bm, printWidth, printHeight)
                                 }
                                 // Draw size comes from the fitted rect, so a larger embedded
                                 // bitmap only raises the image's effective resolution. Example
@@ -1919,9 +1919,9 @@ open class BaseActivity : AppCompatActivity() {
                             if (bm != null) {
                                 // A recycled bitmap can't be compressed, so the page falls back to
                                 // a fresh full decode of the file. This happens when
-                                // createScaledBitmap2 is asked for the bitmap's own size:
+                                // createScaledBitmap is asked for the bitmap's own size:
                                 // Bitmap.createScaledBitmap then hands back the source object, and
-                                // createScaledBitmap2 recycles it.
+                                // createScaledBitmap recycles it.
                                 val bitmap = if (bm.isRecycled) {
                                     BitmapFactory.decodeFile(path)
                                 } else {
@@ -2384,10 +2384,10 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     /**
-     * Same fit as createScaledBitmap, but it starts from a bitmap already in memory, so no
+     * Same fit as the path overload, but it starts from a bitmap already in memory, so no
      * subsampling happens.
      */
-    fun createScaledBitmap2(
+    fun createScaledBitmap(
         unscaledBitmap: Bitmap,
         dstWidth: Int,
         dstHeight: Int
