@@ -1481,7 +1481,7 @@ open class BaseActivity : AppCompatActivity() {
 
         var pdfFile = ""
         var margin = 0
-        var printFilesName = false
+        var printPageNumbers = false
 
         Utils.log("generating pdf...")
 
@@ -1505,7 +1505,7 @@ open class BaseActivity : AppCompatActivity() {
                 margin = 110
             }
 
-            printFilesName = sp.getBoolean("page_numbers", true)
+            printPageNumbers = sp.getBoolean("page_numbers", true)
 
             val pdfDoc: PdfDocument? = PdfDocument.createPdf()
             if (pdfDoc != null) {
@@ -1630,7 +1630,7 @@ open class BaseActivity : AppCompatActivity() {
 
                     // PDF y runs up from the bottom, so the number sits 20 to 30 points above the
                     // bottom edge at the right. Example: "3 / 10".
-                    if (printFilesName) {
+                    if (printPageNumbers) {
                         page.setFontSize(16f)
                         page.beginText()
                         val text = "" + (i + 1) + " / " + filesToConvert.size
@@ -1739,14 +1739,14 @@ open class BaseActivity : AppCompatActivity() {
                     .submit().get()
             } catch (e: Exception) {
                 // Any Glide failure falls back to a full-size decode that applies EXIF rotation.
-                bitmap = loadBitmalOldStyle(fileName)
+                bitmap = loadBitmapOldStyle(fileName)
             }
         }
 
         return bitmap
     }
 
-    fun loadBitmalOldStyle(fileName: String): Bitmap? {
+    fun loadBitmapOldStyle(fileName: String): Bitmap? {
         var bitmap: Bitmap? = null
         val bmOptions = BitmapFactory.Options()
         bitmap = BitmapFactory.decodeFile(fileName, bmOptions)
@@ -1802,7 +1802,7 @@ open class BaseActivity : AppCompatActivity() {
 
         var pdfFile = ""
         var margin = 0
-        var printFilesName = false
+        var printPageNumbers = false
 
         Utils.log("generating pdf...")
 
@@ -1825,7 +1825,7 @@ open class BaseActivity : AppCompatActivity() {
                 margin = 110
             }
 
-            printFilesName = sp.getBoolean("page_numbers", true)
+            printPageNumbers = sp.getBoolean("page_numbers", true)
 
             val imgScaleType = sp.getString(
                 "image_quality",
@@ -1895,13 +1895,13 @@ open class BaseActivity : AppCompatActivity() {
                                 if (imgScaleType == "superior") {
 
                                 } else if (imgScaleType == "high") {
-                                    val finalhHeight = Math.min(decodeHeight, printHeight * 3)
+                                    val finalHeight = Math.min(decodeHeight, printHeight * 3)
                                     val finalWidth = Math.min(decodeWidth, printWidth * 3)
-                                    bm = createScaledBitmap(bm, finalWidth, finalhHeight)
+                                    bm = createScaledBitmap(bm, finalWidth, finalHeight)
                                 } else if (imgScaleType == "medium") {
-                                    val finalhHeight = Math.min(decodeHeight, printHeight * 2)
+                                    val finalHeight = Math.min(decodeHeight, printHeight * 2)
                                     val finalWidth = Math.min(decodeWidth, printWidth * 2)
-                                    bm = createScaledBitmap(bm, finalWidth, finalhHeight)
+                                    bm = createScaledBitmap(bm, finalWidth, finalHeight)
                                 } else if (imgScaleType == "low") {
                                     bm =
                                         createScaledBitmap(bm, printWidth, printHeight)
@@ -1987,7 +1987,7 @@ open class BaseActivity : AppCompatActivity() {
                                 }
                             }
 
-                            if (printFilesName) {
+                            if (printPageNumbers) {
                                 page.setFontSize(14f)
                                 page.beginText()
                                 val text = "" + (i + 1) + " / " + filesToConvert.size
@@ -2435,7 +2435,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
 
-    fun handlePlayfabRespone(response: String) {
+    fun handlePlayfabResponse(response: String) {
 
         val mainObject = JSONObject(response)
         if (mainObject.has("code")) {
@@ -2691,7 +2691,7 @@ open class BaseActivity : AppCompatActivity() {
                         // on the next run.
                         mSP.edit().putLong("lastfetch_info", System.currentTimeMillis())
                             .commit()
-                        handlePlayfabRespone(response)
+                        handlePlayfabResponse(response)
                     },
                     Response.ErrorListener { error ->
                         Utils.log("playfab error response : " + error.networkResponse?.statusCode)
