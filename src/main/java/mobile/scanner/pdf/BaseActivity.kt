@@ -1045,10 +1045,9 @@ open class BaseActivity : AppCompatActivity() {
     fun getInHouseBanner(): View {
         // This replaces mInHouseAd, so later height changes apply to the newest placeholder.
         mInHouseAd = layoutInflater.inflate(R.layout.dummy_banner_ad, null)
-        val finalActivity: BaseActivity = this
         mInHouseAd.setOnClickListener { view ->
-            finalActivity.logEvent("PROMO_BANNER_CLICK")
-            finalActivity.launchMoney()
+            logEvent("PROMO_BANNER_CLICK")
+            launchMoney()
         }
         return mInHouseAd
     }
@@ -1398,11 +1397,9 @@ open class BaseActivity : AppCompatActivity() {
                     // A null style gets LeftWanderingCube; any other style goes through
                     // SpriteFactory, whose result must not be null.
                     val drawable: Sprite = if (mStyle == null) {
-                        val cube = LeftWanderingCube()
-                        cube
+                        LeftWanderingCube()
                     } else {
-                        val sprite = SpriteFactory.create(mStyle)
-                        sprite!!
+                        SpriteFactory.create(mStyle)!!
                     }
 
                     drawable.setColor(activity.resources.getColor(R.color.main_green))
@@ -2571,16 +2568,15 @@ open class BaseActivity : AppCompatActivity() {
             alertDialog.setTitle(mSP.getString("title", ""))
             val inflater = layoutInflater
             val alertLayout = inflater.inflate(R.layout.cross_promo, null)
-            val finalActivity: BaseActivity = this
             var finalAlert: AlertDialog? = null
             alertLayout.findViewById<View>(R.id.image)
                 .setOnClickListener { view ->
                     val marketIntent = Intent(
                         Intent.ACTION_VIEW,
-                        Uri.parse(finalActivity.mSP.getString("androidappurl", ""))
+                        Uri.parse(mSP.getString("androidappurl", ""))
                     )
-                    finalActivity.startActivity(marketIntent)
-                    finalActivity.logEvent("PROMO_RECT_CLICK")
+                    startActivity(marketIntent)
+                    logEvent("PROMO_RECT_CLICK")
                     // finalAlert is assigned after show(), which happens before any click, so the
                     // image tap can close the dialog.
                     finalAlert?.dismiss()
@@ -2596,10 +2592,10 @@ open class BaseActivity : AppCompatActivity() {
             alertDialog.setPositiveButton(R.string.visit_app) { _, _ ->
                 val marketIntent = Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse(finalActivity.mSP.getString("androidappurl", ""))
+                    Uri.parse(mSP.getString("androidappurl", ""))
                 )
-                finalActivity.startActivity(marketIntent)
-                finalActivity.logEvent("PROMO_RECT_CLICK")
+                startActivity(marketIntent)
+                logEvent("PROMO_RECT_CLICK")
             }
             alertDialog.setNegativeButton(R.string.close, null)
             finalAlert = alertDialog.show()
@@ -2679,8 +2675,7 @@ open class BaseActivity : AppCompatActivity() {
                 // Volley sends the request asynchronously, so doInBackground returns before the
                 // response arrives.
                 val queue = Volley.newRequestQueue(this@BaseActivity)
-                lateinit var url: String
-                url = Utils.serverUrl(Constants.PLAYFAB_SERVER_LINK + "Server/GetTitleData")
+                val url = Utils.serverUrl(Constants.PLAYFAB_SERVER_LINK + "Server/GetTitleData")
 
                 val stringRequest: StringRequest = object : StringRequest(
                     Request.Method.GET,

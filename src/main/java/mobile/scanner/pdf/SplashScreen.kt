@@ -208,8 +208,7 @@ class SplashScreen : BaseActivity() {
             }
         }
         if (!isBioMetrixEnabled) {
-            val isFingerEnabled = isFingerServicesAvailable()
-            return isFingerEnabled
+            return isFingerServicesAvailable()
         }
         return isBioMetrixEnabled
     }

@@ -97,7 +97,7 @@ class Utils {
         fun isConnectedWifi(context: Context): Boolean {
             val info = getNetworkInfo(context)
             // With no active network this returns false.
-            return info != null && info!!.isConnected() && info!!.getType() ==
+            return info != null && info.isConnected() && info.getType() ==
                     ConnectivityManager.TYPE_WIFI
         }
 
@@ -167,8 +167,7 @@ class Utils {
             val resources = context.resources
             val metrics = resources.displayMetrics
             // 160 dpi is the baseline density. For example, at 480 dpi, 16 dp is 48 px.
-            val px = dp * (metrics.densityDpi / 160f)
-            return px
+            return dp * (metrics.densityDpi / 160f)
         }
 
         fun resizeImage(context: Context, srcFile: File): File {
@@ -295,9 +294,8 @@ class Utils {
 
                         //get the mime type of the file
                         val type = getMimeType(file)
-                        val res = type?.lowercase()
                         //fall back to jpeg
-                        var mime = res
+                        var mime = type?.lowercase()
                         if (TextUtils.isEmpty(mime)) {
                             mime = "jpeg"
                         }
