@@ -1869,14 +1869,14 @@ open class BaseActivity : AppCompatActivity() {
 
                             Utils.log("Print Height $printHeight Width $printWidth")
 
-                            val rect1 = getScaledRect(
+                            val scaledRect = getScaledRect(
                                 decodeWidth.toFloat(),
                                 decodeHeight.toFloat(),
                                 printWidth.toFloat(),
                                 printHeight.toFloat()
                             )
-                            val scaledHeight = rect1.height().toInt()
-                            val scaledWidth = rect1.width().toInt()
+                            val scaledHeight = scaledRect.height().toInt()
+                            val scaledWidth = scaledRect.width().toInt()
 
                             // A bitmap that already fits is drawn at its pixel size taken as
                             // points, centred on the page, with no upscaling.
@@ -2325,13 +2325,13 @@ open class BaseActivity : AppCompatActivity() {
             var `in`: InputStream? = FileInputStream(pathOfInputImage)
 
             //decode to get the image size
-            var o = BitmapFactory.Options()
-            o.inJustDecodeBounds = true
-            BitmapFactory.decodeStream(`in`, null, o)
+            var bounds = BitmapFactory.Options()
+            bounds.inJustDecodeBounds = true
+            BitmapFactory.decodeStream(`in`, null, bounds)
             `in`!!.close()
 
-            val imageHeight: Int = o.outHeight
-            val imageWidth: Int = o.outWidth
+            val imageHeight: Int = bounds.outHeight
+            val imageWidth: Int = bounds.outWidth
 
             `in` = FileInputStream(pathOfInputImage)
             val options = BitmapFactory.Options()
@@ -2362,10 +2362,10 @@ open class BaseActivity : AppCompatActivity() {
             matrix.setRectToRect(src, dst, Matrix.ScaleToFit.CENTER)
 
             // Read the scale factors from the matrix
-            var m: FloatArray = FloatArray(9)
-            matrix.getValues(m)
-            var scaleX: Float = m.get(Matrix.MSCALE_X)
-            var scaleY = m.get(Matrix.MSCALE_Y)
+            var values: FloatArray = FloatArray(9)
+            matrix.getValues(values)
+            var scaleX: Float = values.get(Matrix.MSCALE_X)
+            var scaleY = values.get(Matrix.MSCALE_Y)
 
             val width = (unscaledBitmap.width.toFloat() * scaleX).toInt()
             val height = (unscaledBitmap.height.toFloat() * scaleY).toInt()
@@ -2411,10 +2411,10 @@ open class BaseActivity : AppCompatActivity() {
             matrix.setRectToRect(src, dst, Matrix.ScaleToFit.CENTER)
 
             // Read the scale factors from the matrix
-            val m: FloatArray = FloatArray(9)
-            matrix.getValues(m)
-            val scaleX: Float = m.get(Matrix.MSCALE_X)
-            val scaleY = m.get(Matrix.MSCALE_Y)
+            val values: FloatArray = FloatArray(9)
+            matrix.getValues(values)
+            val scaleX: Float = values.get(Matrix.MSCALE_X)
+            val scaleY = values.get(Matrix.MSCALE_Y)
 
             val width = (unscaledBitmap.width.toFloat() * scaleX).toInt()
             val height = (unscaledBitmap.height.toFloat() * scaleY).toInt()
@@ -2789,12 +2789,12 @@ open class BaseActivity : AppCompatActivity() {
                 Utils.log("${srcFile.absolutePath} file size ${srcFile.length()}")
                 // Only files over 1,500,000 bytes are compressed, to at most 3000x3000 JPEG.
                 if (initialSize > 1500000) {
-                    val ref = BitmapFactory.Options()
-                    ref.inJustDecodeBounds = true
-                    BitmapFactory.decodeFile(srcFile.absolutePath, ref)
+                    val initialBounds = BitmapFactory.Options()
+                    initialBounds.inJustDecodeBounds = true
+                    BitmapFactory.decodeFile(srcFile.absolutePath, initialBounds)
 
                     Utils.log(
-                        "Initial size : Height : ${ref.outHeight} Width: ${ref.outWidth} Size : ${
+                        "Initial size : Height : ${initialBounds.outHeight} Width: ${initialBounds.outWidth} Size : ${
                             Utils.getFileSize(
                                 srcFile.length()
                             )
@@ -2812,12 +2812,12 @@ open class BaseActivity : AppCompatActivity() {
                                 .compressToFile(srcFile)
 
 
-                        val ref2 = BitmapFactory.Options()
-                        ref2.inJustDecodeBounds = true
-                        BitmapFactory.decodeFile(compressedImageFile!!.absolutePath, ref2)
+                        val resizedBounds = BitmapFactory.Options()
+                        resizedBounds.inJustDecodeBounds = true
+                        BitmapFactory.decodeFile(compressedImageFile!!.absolutePath, resizedBounds)
 
                         Utils.log(
-                            "AfterResize size : Height : ${ref2.outHeight} Width: ${ref2.outWidth} Size : ${
+                            "AfterResize size : Height : ${resizedBounds.outHeight} Width: ${resizedBounds.outWidth} Size : ${
                                 Utils.getFileSize(
                                     compressedImageFile.length()
                                 )
