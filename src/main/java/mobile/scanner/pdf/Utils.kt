@@ -267,29 +267,29 @@ class Utils {
 
                         // Each input always gets its own page, and a page count of N / size. If
                         // the image can't be decoded, the page stays blank apart from the number.
-                        val page1 = pdf.addPage()
-                        page1.setSize(PdfPage.Size.A4, PdfPage.Direction.PORTRAIT)
+                        val page = pdf.addPage()
+                        page.setSize(PdfPage.Size.A4, PdfPage.Direction.PORTRAIT)
 
                         //page no.
                         if (pageNumber) {
-                            page1.setFontSize(15f)
-                            page1.beginText()
+                            page.setFontSize(15f)
+                            page.beginText()
                             val text = (i + 1).toString() + " / " + filesToConvert.size
-                            val textW = page1.getTextWidth(text)
+                            val textW = page.getTextWidth(text)
                             // PDF coordinates start at the bottom left, so this box sits near the
                             // bottom edge. The text width is subtracted to keep it 10 points from
                             // the right edge.
-                            page1.textRect(
-                                page1.getWidth() - textW - 10, 30f, page1.getWidth(), 20f,
+                            page.textRect(
+                                page.getWidth() - textW - 10, 30f, page.getWidth(), 20f,
                                 text, PdfPage.TextAlign.LEFT
                             )
-                            page1.endText()
+                            page.endText()
                         }
 
                         val file = filesToConvert[i]
-                        val o = BitmapFactory.Options()
-                        o.inJustDecodeBounds = true
-                        BitmapFactory.decodeFile(file, o)
+                        val bounds = BitmapFactory.Options()
+                        bounds.inJustDecodeBounds = true
+                        BitmapFactory.decodeFile(file, bounds)
 
 
                         //get the mime type of the file
@@ -305,12 +305,12 @@ class Utils {
                         // The margin is taken off the full width and height once, and the image is
                         // centred, so 110 leaves 55 on each side. A4 portrait is about 595 x 842
                         // points, giving about 485 x 732.
-                        val reqWidth = (page1.getWidth() - margin).toInt()
-                        val reqHeight = (page1.getHeight() - margin).toInt()
+                        val reqWidth = (page.getWidth() - margin).toInt()
+                        val reqHeight = (page.getHeight() - margin).toInt()
 
-                        var pageWidth = 0
-                        var pageHeight = 0
-                        if (o.outWidth <= reqWidth && o.outHeight <= reqHeight) {
+                        var imageWidth = 0
+                        var imageHeight = 0
+                        if (bounds.outWidth <= reqWidth && bounds.outHeight <= reqHeight) {
                             //prevent resizing if bitmap is already within the bounds
                             log("Bitmap within size for PDF.")
                             bitmap = BitmapFactory.decodeFile(file)
@@ -318,16 +318,16 @@ class Utils {
 
                             // An image that already fits is drawn at its pixel size, one pixel per
                             // point, and is never scaled up.
-                            pageWidth = o.outWidth
-                            pageHeight = o.outHeight
+                            imageWidth = bounds.outWidth
+                            imageHeight = bounds.outHeight
                         } else {
                             log("Bitmap too big for PDF. Needs to be reiszed")
                             bitmap = createScaledBitmap(file, reqWidth, reqHeight)
 
 
                             if (bitmap != null) {
-                                pageWidth = bitmap.getWidth()
-                                pageHeight = bitmap.getHeight()
+                                imageWidth = bitmap.getWidth()
+                                imageHeight = bitmap.getHeight()
                                 bitmap.recycle()
 
                                 // decode at double resolution, drawn at the size measured above
@@ -353,22 +353,22 @@ class Utils {
                                 if (mime.contains("png") && bitmap != null) {
                                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
                                     val byteArray = stream.toByteArray()
-                                    page1.drawPngImage(
+                                    page.drawPngImage(
                                         byteArray,
-                                        (page1.getWidth() - pageWidth) / 2f,
-                                        (page1.getHeight() - pageHeight) / 2f,
-                                        pageWidth.toFloat(),
-                                        pageHeight.toFloat()
+                                        (page.getWidth() - imageWidth) / 2f,
+                                        (page.getHeight() - imageHeight) / 2f,
+                                        imageWidth.toFloat(),
+                                        imageHeight.toFloat()
                                     )
                                 } else if (bitmap != null) {
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
                                     val byteArray = stream.toByteArray()
-                                    page1.drawJpegImage(
+                                    page.drawJpegImage(
                                         byteArray,
-                                        (page1.getWidth() - pageWidth) / 2f,
-                                        (page1.getHeight() - pageHeight) / 2f,
-                                        pageWidth.toFloat(),
-                                        pageHeight.toFloat()
+                                        (page.getWidth() - imageWidth) / 2f,
+                                        (page.getHeight() - imageHeight) / 2f,
+                                        imageWidth.toFloat(),
+                                        imageHeight.toFloat()
                                     )
                                 }
                             }
