@@ -212,7 +212,7 @@ open class BaseActivity : AppCompatActivity() {
      * This is set in onPause and onDestroy and cleared in onResume, so it means "not in the
      * foreground". Dialogs and progress check it before any fragment transaction.
      */
-    var mDestroyed: Boolean = false
+    var mPaused: Boolean = false
     var mAdMobInterstitialLoaded: Boolean = false
     var mMoPubInterstitialLoaded: Boolean = false
     /**
@@ -249,7 +249,7 @@ open class BaseActivity : AppCompatActivity() {
 
     override fun onPause() {
         mMaxAdView?.stopAutoRefresh()
-        mDestroyed = true
+        mPaused = true
         // A progress dialog that is showing is dismissed while paused and recorded as a
         // PendingProgress, so onResume can show it again with the same style, message and
         // cancelability. Any failure from dismiss is swallowed.
@@ -286,7 +286,7 @@ open class BaseActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         mMaxAdView?.startAutoRefresh()
-        mDestroyed = false
+        mPaused = false
         /**
          * This re-shows progress deferred by onPause or by showProgress while paused, then clears
          * it so it appears only once.
@@ -310,7 +310,7 @@ open class BaseActivity : AppCompatActivity() {
      * dialogs during teardown.
      */
     override fun onDestroy() {
-        mDestroyed = true
+        mPaused = true
         dismissCustomProgress()
         if (this::mAdmobAdView.isInitialized)
             mAdmobAdView.destroy()
@@ -1149,7 +1149,7 @@ open class BaseActivity : AppCompatActivity() {
         dialog.mPosText = getString(R.string.learn_more)
         dialog.mNegText = getString(R.string.cancel)
         dialog.mNegClickListener = null
-        if (!mDestroyed)
+        if (!mPaused)
             dialog.show(
                 supportFragmentManager,
                 ""
@@ -1199,7 +1199,7 @@ open class BaseActivity : AppCompatActivity() {
         dialog.mCancelable = cancelable
         // Unlike progress, an error dialog requested while paused is dropped, not deferred. The
         // same holds for every showError overload.
-        if (!mDestroyed)
+        if (!mPaused)
             dialog.show(
                 supportFragmentManager,
                 ""
@@ -1220,7 +1220,7 @@ open class BaseActivity : AppCompatActivity() {
         dialog.mMessage = message
         dialog.mActivity = WeakReference(this)
         dialog.mClickListener = clickListener
-        if (!mDestroyed)
+        if (!mPaused)
             dialog.show(
                 supportFragmentManager,
                 ""
@@ -1238,7 +1238,7 @@ open class BaseActivity : AppCompatActivity() {
         dialog.mPosText = pos
         dialog.mActivity = WeakReference(this)
         dialog.mClickListener = clickListener
-        if (!mDestroyed)
+        if (!mPaused)
             dialog.show(
                 supportFragmentManager,
                 ""
@@ -1261,7 +1261,7 @@ open class BaseActivity : AppCompatActivity() {
         dialog.mPosText = pos
         dialog.mNegText = neg
         dialog.mNegClickListener = negClickListener
-        if (!mDestroyed)
+        if (!mPaused)
             dialog.show(
                 supportFragmentManager,
                 ""
@@ -1288,7 +1288,7 @@ open class BaseActivity : AppCompatActivity() {
         dialog.mNegClickListener = negClickListener
         dialog.mCancelable = cancelable
         dialog.mIcon = icon
-        if (!mDestroyed)
+        if (!mPaused)
             dialog.show(
                 supportFragmentManager,
                 ""
@@ -1314,7 +1314,7 @@ open class BaseActivity : AppCompatActivity() {
         dialog.mNegText = neg
         dialog.mNegClickListener = negClickListener
         dialog.mCancelable = cancelable
-        if (!mDestroyed)
+        if (!mPaused)
             dialog.show(
                 supportFragmentManager,
                 ""
@@ -2242,7 +2242,7 @@ open class BaseActivity : AppCompatActivity() {
 
     open fun showProgress(style: Style?, message: String?, cancelable: Boolean? = true) {
 
-        Utils.log("show progress Activity destroyed : ${mDestroyed}")
+        Utils.log("show progress Activity destroyed : ${mPaused}")
         try {
             // Only one progress dialog exists at a time; the previous one is dismissed before the
             // new one is created.
@@ -2257,7 +2257,7 @@ open class BaseActivity : AppCompatActivity() {
         mCustomProgress?.mActivity = WeakReference(this)
         // While paused, the request is only stored and shown in onResume. mCustomProgress is still
         // replaced, so isProgressVisible reports true meanwhile.
-        if (mDestroyed) {
+        if (mPaused) {
             mPendingProgress = PendingProgress()
             mPendingProgress!!.style = style
             mPendingProgress!!.message = message
