@@ -51,17 +51,17 @@ class Utils {
         var MAX_INTER_PREFS="max_inter_per_day"
         private var LOG_ENABLED: Boolean = false
 
-        fun getLOG_ENABLED(): Boolean {
+        fun isLogEnabled(): Boolean {
             return LOG_ENABLED
         }
 
-        fun setLOG_ENABLED(LOG_ENABLED: Boolean) {
-            Utils.LOG_ENABLED = LOG_ENABLED
+        fun setLogEnabled(enabled: Boolean) {
+            LOG_ENABLED = enabled
         }
 
         fun log(tag: String, msg: String) {
             // Off by default; clog logs without checking this flag.
-            if (getLOG_ENABLED()) {
+            if (isLogEnabled()) {
                 Log.d(tag, msg)
             }
         }

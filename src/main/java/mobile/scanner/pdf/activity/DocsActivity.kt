@@ -895,8 +895,8 @@ class DocsActivity : BaseActivity(), PurchasesUpdatedListener {
         mConsentInformation = UserMessagingPlatform.getConsentInformation(this)
         mAdInformer = Runnable { informAboutAd() }
         try {
-            Utils.setLOG_ENABLED(mSP.getBoolean("log_enabled", false))
-            Utils.clog(Utils.getLOG_ENABLED().toString())
+            Utils.setLogEnabled(mSP.getBoolean("log_enabled", false))
+            Utils.clog(Utils.isLogEnabled().toString())
         } catch (e: Exception) {
             e.printStackTrace()
             Utils.clog("log not enabled : " + e.message)
