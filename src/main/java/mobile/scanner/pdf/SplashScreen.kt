@@ -31,7 +31,7 @@ class SplashScreen : BaseActivity() {
     private lateinit var biometricPrompt: BiometricPrompt
     private lateinit var promptInfo: BiometricPrompt.PromptInfo
     private lateinit var executor: Executor
-    var mCLickCount = 0
+    var mClickCount = 0
     lateinit var mHandler: Handler
     lateinit var mProgressDialogFragment: ProgressDialogFragment
     var mEnteredPassword = ""
@@ -52,12 +52,12 @@ class SplashScreen : BaseActivity() {
 
         // Five taps on the icon toggle logging
         mBinding.icon.setOnClickListener {
-            mCLickCount++
-            if (mCLickCount == 5) {
+            mClickCount++
+            if (mClickCount == 5) {
                 val enabled = mSP.getBoolean("log_enabled", false)
                 mSP.edit().putBoolean("log_enabled", !enabled).commit()
             }
-            Utils.clog("CLick : " + mCLickCount)
+            Utils.clog("CLick : " + mClickCount)
         }
     }
 
