@@ -975,7 +975,7 @@ open class BaseActivity : AppCompatActivity() {
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth)
     }
 
-    private fun launchMoney() {
+    private fun launchInHouseBannerApp() {
         val marketIntent = Intent(
             Intent.ACTION_VIEW,
             Uri.parse("https://play.google.com/store/apps/details?id=com.gs.stickit")
@@ -1047,7 +1047,7 @@ open class BaseActivity : AppCompatActivity() {
         mInHouseAd = layoutInflater.inflate(R.layout.dummy_banner_ad, null)
         mInHouseAd.setOnClickListener { view ->
             logEvent("PROMO_BANNER_CLICK")
-            launchMoney()
+            launchInHouseBannerApp()
         }
         return mInHouseAd
     }
