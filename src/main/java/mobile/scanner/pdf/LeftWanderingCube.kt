@@ -11,12 +11,12 @@ import com.github.ybq.android.spinkit.sprite.Sprite
 class LeftWanderingCube : Sprite() {
     override fun getDuration(): Long = 1800
 
-    override fun drawFrame(canvas: Canvas, b: Rect, fraction: Float) {
-        val size = minOf(b.width(), b.height()).toFloat()
+    override fun drawFrame(canvas: Canvas, bounds: Rect, fraction: Float) {
+        val size = minOf(bounds.width(), bounds.height()).toFloat()
         val cube = size / 3f
         val path = size - cube
-        val left = b.exactCenterX() - size / 2f
-        val top = b.exactCenterY() - size / 2f
+        val left = bounds.exactCenterX() - size / 2f
+        val top = bounds.exactCenterY() - size / 2f
         val p = fraction * 4f
         val edge = p.toInt().coerceAtMost(3)
         val t = (p - edge) * path
