@@ -115,24 +115,7 @@ public class ScanActivity extends BaseActivity {
                     // Returning to the crop page discards the crop and any effect, so the next
                     // scan starts from the source.
                     mFlipper.setDisplayedChild(0);
-                    // The drop runs on AsyncTask's serial executor, after any effect, preview or
-                    // rotation already queued there is done with the bitmaps.
-                    AsyncTask.execute(new Runnable() {
-                        @Override
-                        public void run() {
-                            transformedFilePath = null;
-                            if (mTransformed != null && !mTransformed.isRecycled()) {
-                                mTransformed.recycle();
-                                mTransformed = null;
-                            }
-                            internediateScanPath = null;
-                            mExtraRotateFile1 = "";
-                            if (mIntermediateScanBitmap != null && !mIntermediateScanBitmap.isRecycled()) {
-                                mIntermediateScanBitmap.recycle();
-                                mIntermediateScanBitmap = null;
-                            }
-                        }
-                    });
+                    dropCropResult();
                 }
                 return true;
         }
@@ -161,24 +144,32 @@ public class ScanActivity extends BaseActivity {
             super.onBackPressed();
         } else {
             mFlipper.setDisplayedChild(0);
-            // As for up: the drop waits for the tasks already queued on the serial executor.
-            AsyncTask.execute(new Runnable() {
-                @Override
-                public void run() {
-                    transformedFilePath = null;
-                    if (mTransformed != null && !mTransformed.isRecycled()) {
-                        mTransformed.recycle();
-                        mTransformed = null;
-                    }
-                    internediateScanPath = null;
-                    mExtraRotateFile1 = "";
-                    if (mIntermediateScanBitmap != null && !mIntermediateScanBitmap.isRecycled()) {
-                        mIntermediateScanBitmap.recycle();
-                        mIntermediateScanBitmap = null;
-                    }
-                }
-            });
+            dropCropResult();
         }
+    }
+
+    /**
+     * Discards the crop and any effect, so the next scan starts from the source. The drop runs on
+     * AsyncTask's serial executor, after any effect, preview or rotation already queued there is
+     * done with the bitmaps.
+     */
+    private void dropCropResult() {
+        AsyncTask.execute(new Runnable() {
+            @Override
+            public void run() {
+                transformedFilePath = null;
+                if (mTransformed != null && !mTransformed.isRecycled()) {
+                    mTransformed.recycle();
+                    mTransformed = null;
+                }
+                internediateScanPath = null;
+                mExtraRotateFile1 = "";
+                if (mIntermediateScanBitmap != null && !mIntermediateScanBitmap.isRecycled()) {
+                    mIntermediateScanBitmap.recycle();
+                    mIntermediateScanBitmap = null;
+                }
+            }
+        });
     }
 
     @Override
